@@ -1,0 +1,5 @@
+package kr.co.vallenix;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,611 @@
+package kr.co.velvera.component;
+
+import android.util.Base64;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.HashMap;
+import java.util.List;
+
+import kr.co.velvera.helper.VelveraHelper;
+
+public class Device {
+	String url, user, pwd;
+	boolean isH264IPC = false;
+
+	final String[] DAYS = { "sun", "mon", "tue", "wed", "thu", "fri", "sat" };
+
+	public Device( String url, String user, String pwd, boolean is264 ) {
+		this.setUrl(url);
+		this.setUser(user);
+		this.setPwd(pwd);
+		isH264IPC = is264;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+
+	public String getUser() {
+		return user;
+	}
+
+	public void setUser(String user) {
+		this.user = user;
+	}
+
+	public String getPwd() {
+		return pwd;
+	}
+
+	public void setPwd(String pwd) {
+		this.pwd = pwd;
+	}
+
+	public String takePicture(String strNextUrl, FileOutputStream fos, String resolution) throws IOException {
+
+		// http://ip:port/snapshot.cgi?user=USER&pwd=PWD&next_url=NEXT_URL&
+		// resolution=RESOLUTION
+
+		URL url = null;
+		if(!isH264IPC) {
+			url = new URL( this.getUrl() + "snapshot.cgi" + "?" + "user="
+					+ this.getUser() + "&pwd=" + this.getPwd() + "&" + "next_url"
+					+ "=" + strNextUrl + "&resolution=" + resolution);
+		} else {
+			url = new URL( this.getUrl() + "tmpfs/auto.jpg" + "?" );
+		}
+
+		// Get the URL
+		URLConnection uCon = url.openConnection();
+
+		if(isH264IPC) {
+			// H.264 cameras use HTTP Basic authentication
+			String temp = user + ":" + pwd;
+			final byte[] encodedLogin = temp.getBytes();
+
+			uCon.setRequestProperty(
+					"User-Agent",
+					"Mozilla/5.0 (Windows NT 5.1; rv:9.0.1) Gecko/20100101 Firefox/9.0.1");
+			uCon.setRequestProperty("Accept",
+					"text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8");
+			uCon.setRequestProperty("Connection", "keep-alive");
+
+			uCon.setRequestProperty("Authorization", "Basic "
+					+ Base64.encodeToString(encodedLogin, Base64.DEFAULT));
+
+		}
+		
+		uCon.setConnectTimeout(2000);		// 2초 연결 타임아웃
+		byte[] data = new byte[uCon.getContentLength()];
+		InputStream is = uCon.getInputStream();
+		int nRead = 0;
+		while ((nRead = is.read(data)) > 0) {
+			fos.write(data, 0, nRead);
+		}		
+		is.close();
+		fos.close();
+		
+		return strNextUrl;
+	}
+
+	public boolean reboot() throws IOException {
+		// http://ip:port/reboot.cgi?user=USER&pwd=PWD
+		URL url = new URL(this.getUrl() + "reboot.cgi" + "?" + "user="
+				+ this.getUser() + "&pwd=" + this.getPwd());
+
+		// Get the URL
+		URLConnection conn = url.openConnection();
+		BufferedReader in = new BufferedReader(new InputStreamReader(
+				conn.getInputStream()));
+
+		// if !ok, return error
+		String inputLine = in.readLine();
+		if ("ok.".equals(inputLine)) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	public boolean restoreFactory() throws IOException {
+		// http://ip:port/restore_factory.cgi?user=USER&pwd=PWD
+		URL url = new URL(this.getUrl() + "restore_factory.cgi" + "?" + "user="
+				+ this.getUser() + "&pwd=" + this.getPwd());
+
+		// Get the URL
+		URLConnection conn = url.openConnection();
+		BufferedReader in = new BufferedReader(new InputStreamReader(
+				conn.getInputStream()));
+
+		// if !ok, return error
+		String inputLine = in.readLine();
+		if ("ok.".equals(inputLine)) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	public void upgradeFirmware() {
+
+	}
+
+	public void upgradeHtmls() {
+
+	}
+
+	public boolean setAlias(String alias) throws IOException, NullPointerException {
+		//http://ip:port/set_alias.cgi?user=USER&pwd=PWD&alias=ALIAS
+		if ( ( alias == null ) || ( alias.length()>20 ) ) {
+			throw new NullPointerException();
+		}
+
+		URL url = new URL(this.getUrl() + "set_alias.cgi" + "?" + "user="
+				+ this.getUser() + "&pwd=" + this.getPwd() + "&alias=" + alias);
+
+		// Get the URL
+		URLConnection conn = url.openConnection();
+		BufferedReader in = new BufferedReader(new InputStreamReader(
+				conn.getInputStream()));
+
+		// if !ok, return error
+		String inputLine = in.readLine();
+		if ("ok.".equals(inputLine)) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	public boolean setDatetime(int now, int tz, int ntpEnable, String ntpSvr) throws IOException, NullPointerException {
+		// http://ip:port/set_datetime.cgi?user=USER&pwd=PWD&tz=TZ&ntp_enable=NTP_ENABLE&now=NOW&ntp_svr=NTP_SVR
+		if ( ( ntpSvr == null ) || ( ntpSvr.length()>64 ) ) {
+			throw new NullPointerException();
+		}
+
+		URL url = new URL(this.getUrl() + "set_datetime.cgi" + "?" + "user="
+				+ this.getUser() + "&pwd=" + this.getPwd() + "&tz=" + tz
+				+ "&ntp_enable=" + ntpEnable + "&now=" + now + "&ntp_svr="
+				+ ntpSvr);
+
+		// Get the URL
+		URLConnection conn = url.openConnection();
+		BufferedReader in = new BufferedReader(new InputStreamReader(
+				conn.getInputStream()));
+
+		// if !ok, return error
+		String inputLine = in.readLine();
+		if ("ok.".equals(inputLine)) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	public HashMap<String, String> getParams() throws IOException {
+		HashMap<String, String> paramMap = new HashMap<String, String>();
+
+		URL url = new URL(this.getUrl() + "get_params.cgi" + "?" + "user="
+				+ this.getUser() + "&pwd=" + this.getPwd());
+		// Get the URL
+		URLConnection conn = url.openConnection();
+		BufferedReader in = new BufferedReader(new InputStreamReader(
+				conn.getInputStream()));
+
+		String strLine = null;
+		while ((strLine = in.readLine()) != null) {
+			HashMap<String, String> retMap = VelveraHelper.getListFromReturns( strLine );
+			for ( String key : retMap.keySet() ) {
+				paramMap.put(key, retMap.get(key));
+			}
+		}
+
+		return paramMap;
+	}
+
+	public boolean setUsers(List<User> userList ) throws IOException, Exception {
+		//http://ip:port/set_users.cgi?user=USER&pwd=PWD&user1=USER1&pwd1=PWD1&pri1=PRI1...
+		if ( ( userList == null ) || ( userList.size()>8 ) ) {
+			throw new Exception();
+		}
+		
+		String strUrl = this.getUrl() + "set_users.cgi" + "?" + "user=" + this.getUser() + "&pwd=" + this.getPwd();
+		int nUser = 1;
+		for ( User user : userList ) {
+			strUrl += "&user" + nUser + "=" + user.getUser() + "&pwd" + nUser + "=" + user.getPwd() + "&pri" + nUser + "=" + user.getPri();
+			nUser++;
+		}	
+		
+		URL url = new URL( strUrl );
+
+		// Get the URL
+		URLConnection conn = url.openConnection();
+		BufferedReader in = new BufferedReader(new InputStreamReader(
+				conn.getInputStream()));
+
+		// if !ok, return error
+		String inputLine = in.readLine();
+		if ("ok.".equals(inputLine)) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+	public boolean setNetwork(String ip, String mask, String gateway, String dns, int port) throws IOException, NullPointerException {
+		//http://ip:port/set_network.cgi?user=USER&pwd=PWD&ip=IP&mask=MASK&gateway=GATEWAY&dns=DNS&port=PORT
+		URL url = new URL(this.getUrl() + "set_network.cgi" + "?" + "user="
+				+ this.getUser() + "&pwd=" + this.getPwd() + "&ip=" + ip
+				+ "&mask=" + mask + "&gateway=" + gateway + "&dns=" + dns + "&port=" + port);
+
+		// Get the URL
+		URLConnection conn = url.openConnection();
+		BufferedReader in = new BufferedReader(new InputStreamReader(
+				conn.getInputStream()));
+
+		// if !ok, return error
+		String inputLine = in.readLine();
+		if ("ok.".equals(inputLine)) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	public boolean setWifi(int enable, String ssid, int channel, int mode, int encrypt, int authtype,
+			int keyformat, int defkey, String key1, String key2, String key3, String key4,
+			int key1_bits, int key2_bits, int key3_bits, int key4_bits, String wpa_psk) throws IOException, NullPointerException {
+		//http://ip:port/set_wifi.cgi?user=USER&pwd=PWD&enable=ENABLE&ssid=SSID&channel=CHANNEL&mode=MODE&encrypt=ENCRYPT
+		// &authtype=AUTHTYPE&keyformat=KEYFORMAT&defkey=DEFKEY&key1=KEY1&key2=KEY2
+		// &key3=KEY3&key4=KEY4&key1_bits=KEY1_BITS&key2_bits=KEY2_BITS&key3_bits=KEY3_BITS
+		// &key4_bits=KEY4_BITS&wpa_psk=WPA_PSK
+		URL url = new URL(this.getUrl() + "set_wifi.cgi" + "?" + "user="
+				+ this.getUser() + "&pwd=" + this.getPwd() + "&enable=" + enable + "&ssid=" + ssid + "&channel=" + channel
+				+ "&mode=" + mode + "&encrypt=" + encrypt + "&authtype=" + authtype + "&keyformat=" + keyformat
+				+ "&defkey=" + defkey + "&key1=" + key1 + "&key2=" + key2 + "&key3=" + key3
+				+ "&key4=" + key4 + "&key1_bits=" + key1_bits + "&key2_bits=" + key2_bits + "&key3_bits=" + key3_bits
+				+ "&key4_bits=" + key4_bits + "&wpa_psk=" + wpa_psk);
+
+		// Get the URL
+		URLConnection conn = url.openConnection();
+		BufferedReader in = new BufferedReader(new InputStreamReader(
+				conn.getInputStream()));
+
+		// if !ok, return error
+		String inputLine = in.readLine();
+		if ("ok.".equals(inputLine)) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	public boolean setPppoe(int enable, String user, String pwd, String mail_ip) throws IOException, NullPointerException {
+		//http://ip:port/set_pppoe.cgi?cam_user=USER&cam_pwd=PWD&enable=ENABLE&user=USER&pwd=PWD&mail_ip=MAIL_IP
+		URL url = new URL(this.getUrl() + "set_pppoe.cgi" + "?" + "cam_user="
+				+ this.getUser() + "&cam_pwd=" + this.getPwd() + "&enable=" + enable + "&user=" + user
+				+ "&pwd=" + pwd + "&mail_ip=" + mail_ip);
+
+		// Get the URL
+		URLConnection conn = url.openConnection();
+		BufferedReader in = new BufferedReader(new InputStreamReader(
+				conn.getInputStream()));
+
+		// if !ok, return error
+		String inputLine = in.readLine();
+		if ("ok.".equals(inputLine)) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	public boolean setUpnp(int enable) throws IOException, NullPointerException {
+		//http://ip:port/set_upnp.cgi?enable=ENABLE&user=USER&pwd=PWD
+		URL url = new URL(this.getUrl() + "set_upnp.cgi" + "?" + "enable="
+				+ enable + "&user=" + this.user + "&pwd=" + this.pwd);
+
+		// Get the URL
+		URLConnection conn = url.openConnection();
+		BufferedReader in = new BufferedReader(new InputStreamReader(
+				conn.getInputStream()));
+
+		// if !ok, return error
+		String inputLine = in.readLine();
+		if ("ok.".equals(inputLine)) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	public boolean setDdns(int service, String user, String pwd, String host, String proxy_svr, int proxy_port, int restart_dyndns) throws IOException, NullPointerException {
+		//http://ip:port/set_ddns.cgi?cam_user=USER&cam_pwd=PWD&service=SERVICE&user=USER&pwd=PWD&host=HOST&proxy_svr=PROXY_SVR&proxy_port=PROXY_PORT&restart_dyndns=RESTART_DYNDNS
+		URL url = new URL(this.getUrl() + "set_ddns.cgi" + "?" + "cam_user="
+				+ this.getUser() + "&cam_pwd=" + this.getPwd() + "&service=" + service + "&user=" + user + "&pwd="
+				+ pwd + "&host=" + host + "&proxy_svr=" + proxy_svr + "&proxy_port=" + proxy_port
+				+ "&restart_dyndns=" + restart_dyndns);
+
+		// Get the URL
+		URLConnection conn = url.openConnection();
+		BufferedReader in = new BufferedReader(new InputStreamReader(
+				conn.getInputStream()));
+
+		// if !ok, return error
+		String inputLine = in.readLine();
+		if ("ok.".equals(inputLine)) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	public boolean setFtp(String svr, int port, String user, String pwd, String dir, int mode, int upload_interval) throws IOException, NullPointerException {
+		//http://ip:port/set_ftp.cgi?cam_user=USER&cam_pwd=PWD&svr=SVR&user=USER&pwd=PWD&port=PORT&dir=DIR&mode=MODE&upload_interval=UPLOAD_INTERVAL
+		URL url = new URL(this.getUrl() + "set_ftp.cgi" + "?" + "cam_user="
+				+ this.getUser() + "&cam_pwd=" + this.getPwd() + "&svr=" + svr + "&user=" + user + "&pwd="
+				+ pwd + "&port=" + port + "&dir=" + dir + "&mode=" + mode + "&upload_interval=" + upload_interval);
+
+		// Get the URL
+		URLConnection conn = url.openConnection();
+		BufferedReader in = new BufferedReader(new InputStreamReader(
+				conn.getInputStream()));
+
+		// if !ok, return error
+		String inputLine = in.readLine();
+		if ("ok.".equals(inputLine)) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	public boolean setMail(String svr, String user, String pwd, String sender, String receiver1, String receiver2,
+			String receiver3, String receiver4) throws IOException, NullPointerException {
+		//http://ip:port/set_mail.cgi?cam_user=USER&cam_pwd=PWD&svr=SVR&user=USER&pwd=PWD&sender=SENDER&receiver1=RECEIVER1&receiver2=RECEIVER2&receiver3=RECEIVER3&receiver4=RECEIVER4
+		URL url = new URL(this.getUrl() + "set_mail.cgi" + "?" + "cam_user="
+				+ this.getUser() + "&cam_pwd=" + this.getPwd() + "&svr=" + svr + "&user=" + user + "&pwd="
+				+ pwd + "&sender=" + sender + "&receiver1=" + receiver1 + "&receiver2=" + receiver2+ "&receiver3=" + receiver3 + "&receiver4=" + receiver4);
+
+		// Get the URL
+		URLConnection conn = url.openConnection();
+		BufferedReader in = new BufferedReader(new InputStreamReader(
+				conn.getInputStream()));
+
+		// if !ok, return error
+		String inputLine = in.readLine();
+		if ("ok.".equals(inputLine)) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	public boolean setAlarm(int motion_armed, int motion_sensitivity, int input_armed, int ioin_level,
+			int iolinkage, int ioout_level, int mail, int upload_interval, int schedule_enable,
+			int[][] schedule) throws IOException, NullPointerException {
+		// http(s)://ip:port/set_alarm.cgi?
+		// cam_user=USER&cam_pwd=PWD
+		// &motion_armed=MOTION_ARMED
+		// &motion_sensitivity=MOTION_SENSITIVITY
+		// &input_armed=INPUT_ARMED
+		// &ioin_level=IOIN_LEVEL
+		// &iolinkage=IOLINKAGE
+		// &ioout_level=IOOUT_LEVEL
+		// &schedule_sun_0=SCHEDULE_SUN_0
+		// ……
+		// &schedule_sat_N=SCHEDULE_SAT_N
+		String strUrl = this.getUrl() + "set_alarm.cgi" + "?" + "cam_user="
+				+ this.getUser() + "&cam_pwd=" + this.getPwd() + "&motion_armed=" + motion_armed
+				+ "&motion_sensitivity=" + motion_sensitivity + "&input_armed=" + input_armed
+				+ "&ioin_level=" + ioin_level + "&iolinkage=" + iolinkage + "&ioout_level=" + ioout_level;
+		
+		for ( int i=0; i<schedule.length; i++ ) {
+			for ( int j=0; j<schedule[i].length; j++ ) {
+				strUrl += "&schedule_" + DAYS[i] + "_" + j + "=" + schedule[i][j]; 
+			}
+		}
+		
+		URL url = new URL( strUrl );
+
+		// Get the URL
+		URLConnection conn = url.openConnection();
+		BufferedReader in = new BufferedReader(new InputStreamReader(
+				conn.getInputStream()));
+
+		// if !ok, return error
+		String inputLine = in.readLine();
+		if ("ok.".equals(inputLine)) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	public boolean setForbidden(int schedule_enable, int[][] schedule) throws IOException, NullPointerException {
+/*		set_forbidden.cgi?
+		user=USER&pwd=PWD
+		&schedule_enable=SCHEDULE_ENABLE
+		&schedule_sun_0=SCHEDULE_SUN_0
+		……
+		&schedule_sat_N=SCHEDULE_SAT_N*/		
+
+		String strUrl = this.getUrl() + "set_forbidden.cgi" + "?" + "user="
+										+ this.getUser() + "&pwd=" + this.getPwd()
+										+ "&schedule_enable=" + schedule_enable;
+	
+		
+		for ( int i=0; i<schedule.length; i++ ) {
+			for ( int j=0; j<schedule[i].length; j++ ) {
+				strUrl += "&schedule_" + DAYS[i] + "_" + j + "=" + schedule[i][j]; 
+			}
+		}
+		
+		URL url = new URL( strUrl );
+
+		// Get the URL
+		URLConnection conn = url.openConnection();
+		BufferedReader in = new BufferedReader(new InputStreamReader(
+				conn.getInputStream()));
+
+		// if !ok, return error
+		String inputLine = in.readLine();
+		if ("ok.".equals(inputLine)) {
+			return true;
+		} else {
+			return false;
+		}
+		
+	}
+
+	public void getForbidden() {
+
+	}
+
+	public boolean setMisc(int led_mode, int ptz_center_onstart, int ptz_auto_patrol_interval,
+			int ptz_auto_patrol_type, int ptz_patrol_h_rounds, int ptz_patrol_v_rounds, int ptz_patrol_rate,
+			int ptz_patrol_up_rate, int ptz_patrol_down_rate, int ptz_patrol_left_rate, int ptz_patrol_right_rate) throws IOException, NullPointerException {
+		// http(s)://ip:port/set_misc.cgi?
+		// user=USER&pwd=PWD
+		// &led_mode=LED_MODE
+		// &ptz_center_onstart=PTZ_CENTER_ONSTART
+		// &ptz_auto_patrol_interval= PTZ_AUTO_PATROL_INTERVAL
+		// &ptz_auto_patrol_type=PTZ_AUTO_PATROL_TYPE
+		// &ptz_patrol_h_rounds=PTZ_PATROL_H_ROUNDS
+		// &ptz_patrol_v_rounds=PTZ_PATROL_V_ROUNDS
+		// &ptz_patrol_rate=PTZ_PATROL_RATE
+		// &ptz_patrol_up_rate=PTZ_PATROL_UP_RATE
+		// &ptz_patrol_down_rate=PTZ_PATROL_DOWN_RATE
+		// &ptz_patrol_left_rate=PTZ_PATROL_LEFT_RATE
+		// &ptz_patrol_right_rate=PTZ_PATROL_RIGHT_RATE
+		String strUrl = this.getUrl() + "set_misc.cgi" + "?" + "user="
+				+ this.getUser() + "&pwd=" + this.getPwd() + "&led_mode=" + led_mode
+				+ "&ptz_center_onstart=" + ptz_center_onstart + "&ptz_auto_patrol_interval=" + ptz_auto_patrol_interval
+				+ "&ptz_auto_patrol_type=" + ptz_auto_patrol_type + "&ptz_patrol_h_rounds=" + ptz_patrol_h_rounds
+				+ "&ptz_patrol_v_rounds=" + ptz_patrol_v_rounds + "&ptz_patrol_rate=" + ptz_patrol_rate
+				+ "&ptz_patrol_up_rate=" + ptz_patrol_up_rate + "&ptz_patrol_down_rate=" + ptz_patrol_down_rate
+				+ "&ptz_patrol_left_rate=" + ptz_patrol_left_rate + "&ptz_patrol_right_rate=" + ptz_patrol_right_rate;
+
+		URL url = new URL( strUrl );
+
+		// Get the URL
+		URLConnection conn = url.openConnection();
+		BufferedReader in = new BufferedReader(new InputStreamReader(
+				conn.getInputStream()));
+
+		// if !ok, return error
+		String inputLine = in.readLine();
+		if ("ok.".equals(inputLine)) {
+			return true;
+		} else {
+			return false;
+		}		
+	}
+
+	public void getMisc() {
+
+	}
+
+	public boolean wifiScan() throws IOException, NullPointerException {
+		// http(s)://ip:port/wifi_scan.cgi?user=USER&pwd=PWD
+
+		String strUrl = this.getUrl() + "wifi_scan.cgi" + "?" + "user="
+				+ this.getUser() + "&pwd=" + this.getPwd();
+
+		URL url = new URL( strUrl );
+
+		// Get the URL
+		URLConnection conn = url.openConnection();
+		BufferedReader in = new BufferedReader(new InputStreamReader(
+				conn.getInputStream()));
+
+		// if !ok, return error
+		String inputLine = in.readLine();
+		if ("ok.".equals(inputLine)) {
+			return true;
+		} else {
+			return false;
+		}		
+	}
+
+	public void getWifiScanResult() {
+
+	}
+
+	public void getLog() {
+
+	}
+
+	public int testMail() throws IOException, NullPointerException {
+		// http://ip:port/test_mail.cgi?user=USER&pwd=PWD
+
+		String strUrl = this.getUrl() + "test_mail.cgi" + "?" + "user="
+				+ this.getUser() + "&pwd=" + this.getPwd();
+
+		URL url = new URL( strUrl );
+
+		// Get the URL
+		URLConnection conn = url.openConnection();
+		BufferedReader in = new BufferedReader(new InputStreamReader(
+				conn.getInputStream()));
+
+		// the first line holds the numeric result
+		return Integer.valueOf( in.readLine() );
+	}
+
+	public int testFtp() throws IOException, NullPointerException {
+		// http://ip:port/test_ftp.cgi?user=USER&pwd=PWD
+
+		String strUrl = this.getUrl() + "test_ftp.cgi" + "?" + "user="
+				+ this.getUser() + "&pwd=" + this.getPwd();
+
+		URL url = new URL( strUrl );
+
+		// Get the URL
+		URLConnection conn = url.openConnection();
+		BufferedReader in = new BufferedReader(new InputStreamReader(
+				conn.getInputStream()));
+
+		// the first line holds the numeric result
+		return Integer.valueOf( in.readLine() );
+	}
+
+	public void backupParams() {
+
+	}
+
+	public void restoreParams() {
+
+	}
+
+	public boolean setMac(String mac) throws IOException, NullPointerException {
+		// http://ip:port/set_mac.cgi?user=USER&pwd=PWD&mac=MAC_ADDR
+
+		String strUrl = this.getUrl() + "set_mac.cgi" + "?" + "user="
+				+ this.getUser() + "&pwd=" + this.getPwd() + "&mac=" + mac;
+
+		URL url = new URL( strUrl );
+
+		// Get the URL
+		URLConnection conn = url.openConnection();
+		BufferedReader in = new BufferedReader(new InputStreamReader(
+				conn.getInputStream()));
+
+		// if !ok, return error
+		String inputLine = in.readLine();
+		if ("ok.".equals(inputLine)) {
+			return true;
+		} else {
+			return false;
+		}		
+	}
+}

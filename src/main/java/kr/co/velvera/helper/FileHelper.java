@@ -1,0 +1,44 @@
+package kr.co.velvera.helper;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileReader;
+import java.io.IOException;
+import java.util.ArrayList;
+
+import kr.co.velvera.custom.ItemMessage;
+
+public class FileHelper {
+	public static boolean isFile(String strPath) throws IOException {
+		File fp = new File(strPath);
+		return fp.isFile();
+	}
+	public static ArrayList<String> getFileList(String path) {
+		ArrayList<String> fileList = new ArrayList<String>();			
+		File fp = new File(path);		
+		for (File f : fp.listFiles()) {
+			fileList.add(f.getName());
+		}
+		return fileList;
+	}
+	public static ItemMessage parseMessageFile(String path) {
+		ItemMessage item = new ItemMessage();
+		BufferedReader br;
+		try {
+			br = new BufferedReader(new FileReader(new File(path)));
+			String date = new String(br.readLine().getBytes(), "UTF-8");
+			String tmp = "";
+			String msg = "";
+			while ((tmp = br.readLine()) != null) msg += tmp + "\n";
+			item.setDatetime(date);
+			item.setMessage(msg);
+			br.close();
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return item;
+	}
+}
