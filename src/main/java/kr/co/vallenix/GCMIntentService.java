@@ -79,8 +79,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 		        PendingIntent pi = PendingIntent.getActivity(context, -1, new Intent(context, Main.class), PendingIntent.FLAG_UPDATE_CURRENT);
 		        n.when = System.currentTimeMillis();
 		        n.flags |= android.app.Notification.FLAG_AUTO_CANCEL ;
-		        n.setLatestEventInfo(context, 
-		        		(String) context.getText(R.string.app_name), netcuryalert, pi);
+		        n = new Notification.Builder(context).setSmallIcon(n.icon).setTicker(n.tickerText).setWhen(n.when).setAutoCancel(true)
+		        		.setContentTitle((String) context.getText(R.string.app_name)).setContentText(netcuryalert).setContentIntent(pi).build();
 		        
 		        myNotificationManager.notify(0, n);		
 		 

@@ -22,6 +22,8 @@ import kr.co.vallenix.R;
 import kr.co.velvera.custom.ItemServerInfo;
 import kr.co.velvera.helper.VelveraHelper;
 
+import net.calromex.IPCameraLibActivity;
+
 public class Login extends Activity implements View.OnClickListener {
 
 	public static int fortest=1;
@@ -116,7 +118,7 @@ public class Login extends Activity implements View.OnClickListener {
 			
 		}else if(v.getId() == R.id.llBottomRight || v.getId() == R.id.ivLoginBtnAboutus) {
 			vib.vibrate(50);
-			startActivity(new Intent(this, Aboutus.class));
+			startActivity(new Intent(this, IPCameraLibActivity.class));
 		}else if(v.getId() == R.id.llBottomLeft || v.getId() == R.id.ivLoginBtnTry) {
 			vib.vibrate(50);
 			msgLong(getString(R.string.txt_demo_noti01));

@@ -128,7 +128,8 @@ public class C2DMReceiver extends BroadcastReceiver {
 
 		myNotification.when = System.currentTimeMillis();
 		myNotification.flags |= Notification.FLAG_AUTO_CANCEL;
-		myNotification.setLatestEventInfo(context, guardID, msg, contentIntent);
+		myNotification = new Notification.Builder(context).setSmallIcon(myNotification.icon).setTicker(myNotification.tickerText)
+				.setWhen(myNotification.when).setAutoCancel(true).setContentTitle(guardID).setContentText(msg).setContentIntent(contentIntent).build();
 
 		myNotificationManager.notify(id++, myNotification);
 		

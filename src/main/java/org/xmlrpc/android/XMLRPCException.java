@@ -1,0 +1,8 @@
+package org.xmlrpc.android;
+
+public class XMLRPCException extends Exception {
+
+	public XMLRPCException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,55 @@
+/*
+ * The app's start on this machine (mvn -q test -Dtest=Launch): does the host's part, starts
+ * kr.co.vallenix.Main under Robolectric, lets the main looper run until the next screen is up,
+ * prints each activity it reaches and saves a screenshot of each in target/screens/.
+ */
+package kr.co.vallenix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launch {
+
+	@Test
+	public void start() throws Exception {
+		Intent next = new Intent(RuntimeEnvironment.getApplication(), Main.class);
+		for (int n = 1; next != null && n <= 10; n++) {
+			Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+			Activity activity = Robolectric.buildActivity(screen, next).setup().get();
+			System.out.println("screen " + n + ": " + activity.getClass().getName());
+			screenshot(activity, n);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		}
+	}
+
+	static void screenshot(Activity activity, int n) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File dir = new File("target/screens");
+		dir.mkdirs();
+		try (FileOutputStream out = new FileOutputStream(new File(dir, n + "-" + activity.getClass().getSimpleName() + ".png"))) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}

@@ -1,0 +1,76 @@
+package kr.co.velvera.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.RadioButton;
+
+import kr.co.vallenix.Constants;
+import kr.co.vallenix.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class TabSetTest {
+
+	SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("pref", Context.MODE_PRIVATE);
+	}
+
+	Intent clickAndGetStarted(TabSet tab, int id) {
+		tab.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	@Test
+	public void choicesAreStoredAndShownAgain() {
+		int[] choices = { R.id.rb3G2, R.id.rbSnapshot3, R.id.rbSResolution4, R.id.rbMResolution8,
+				R.id.rbBResolution4, R.id.rbAlertSoundVibrationNslience };
+		TabSet tab = Robolectric.buildActivity(TabSet.class).setup().get();
+		for (int id : choices) tab.findViewById(id).performClick();
+
+		assertEquals("snapshot", prefs().getString("3G", ""));
+		assertEquals(5, prefs().getInt("snapshot", 0));
+		assertEquals("4", prefs().getString("small_resolution", ""));
+		assertEquals("8", prefs().getString("middle_resolution", ""));
+		assertEquals("4", prefs().getString("big_resolution", ""));
+		assertEquals(2, prefs().getInt("allowalertsound", 0));
+
+		TabSet reopened = Robolectric.buildActivity(TabSet.class).setup().get();
+		for (int id : choices) assertTrue(((RadioButton) reopened.findViewById(id)).isChecked());
+	}
+
+	@Test
+	public void logoutBlanksPasswordAndOpensLogin() {
+		prefs().edit().putString("id", "user").putString("password", "secret").commit();
+		TabSet tab = Robolectric.buildActivity(TabSet.class).setup().get();
+		Intent next = clickAndGetStarted(tab, R.id.ivSetLogout);
+		assertEquals(Login.class.getName(), next.getComponent().getClassName());
+		assertEquals("", prefs().getString("password", null));
+		assertEquals("user", prefs().getString("id", null));
+	}
+
+	@Test
+	public void eachHelpButtonOpensFaqWithItsAddress() {
+		int[] buttons = { R.id.ivFAQ01, R.id.ivFAQ02, R.id.ivFAQ03, R.id.ivFAQ04 };
+		String[] urls = { Constants.URL_official, Constants.URL_settting, Constants.URL_FAQ_03, Constants.URL_FAQ_04 };
+		TabSet tab = Robolectric.buildActivity(TabSet.class).setup().get();
+		for (int i = 0; i < buttons.length; i++) {
+			Intent next = clickAndGetStarted(tab, buttons[i]);
+			assertEquals(Faq.class.getName(), next.getComponent().getClassName());
+			Faq faq = Robolectric.buildActivity(Faq.class, next).setup().get();
+			assertEquals(urls[i], shadowOf((WebView) faq.findViewById(R.id.webview)).getLastLoadedUrl());
+		}
+	}
+}
