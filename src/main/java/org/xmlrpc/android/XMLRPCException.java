@@ -5,4 +5,8 @@ public class XMLRPCException extends Exception {
 	public XMLRPCException(String message) {
 		super(message);
 	}
+
+	public XMLRPCException(Exception cause) {
+		super(cause);
+	}
 }

@@ -1,6 +1,7 @@
 /*
- * The app's start on this machine (mvn -q test -Dtest=Launch): does the host's part, starts
- * kr.co.vallenix.Main under Robolectric, lets the main looper run until the next screen is up,
+ * The app's start on this machine (mvn -q test -Dtest=Launch): does the host's part (starts the
+ * server and camera stand-ins and points the app at them; with -Dlogin=id:password that login is
+ * remembered with auto-login, as Login does), starts kr.co.vallenix.Main under Robolectric, lets the main looper run until the next screen is up,
  * prints each activity it reaches and saves a screenshot of each in target/screens/.
  */
 package kr.co.vallenix;
@@ -31,6 +32,11 @@ public class Launch {
 
 	@Test
 	public void start() throws Exception {
+		Stands stands = new Stands();
+		String login = System.getProperty("login", "");
+		if (login.contains(":")) {
+			Stands.remember(RuntimeEnvironment.getApplication(), login.split(":")[0], login.split(":")[1], true);
+		}
 		Intent next = new Intent(RuntimeEnvironment.getApplication(), Main.class);
 		for (int n = 1; next != null && n <= 10; n++) {
 			Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
@@ -40,6 +46,7 @@ public class Launch {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 			next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		}
+		stands.stop();
 	}
 
 	static void screenshot(Activity activity, int n) throws Exception {

@@ -9,7 +9,10 @@ import android.os.Looper;
 import java.time.Duration;
 
 import kr.co.velvera.activity.Login;
+import kr.co.velvera.activity.TabList;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,13 +21,40 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+	Stands stands;
+
+	@Before
+	public void startStands() throws Exception {
+		stands = new Stands();
+	}
+
+	@After
+	public void stopStands() {
+		stands.stop();
+	}
+
+	String startAndGetNextScreen() {
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(true, main.isFinishing());
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return next.getComponent().getClassName();
+	}
 
 	@Test
 	public void startWithoutRememberedLoginOpensLogin() {
-		Main main = Robolectric.buildActivity(Main.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(Login.class.getName(), next.getComponent().getClassName());
-		assertEquals(true, main.isFinishing());
+		assertEquals(Login.class.getName(), startAndGetNextScreen());
+	}
+
+	@Test
+	public void startWithRememberedAutoLoginOpensCameraList() {
+		Stands.remember(RuntimeEnvironment.getApplication(), "demo", "demo1234", true);
+		assertEquals(TabList.class.getName(), startAndGetNextScreen());
+	}
+
+	@Test
+	public void startWithWrongRememberedPasswordOpensLogin() {
+		Stands.remember(RuntimeEnvironment.getApplication(), "demo", "wrong", true);
+		assertEquals(Login.class.getName(), startAndGetNextScreen());
 	}
 }

@@ -1,22 +1,107 @@
 package kr.co.velvera.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
 
+import kr.co.vallenix.Constants;
 import kr.co.vallenix.R;
+import kr.co.vallenix.Stands;
+import kr.co.velvera.helper.VelveraHelper;
 
 import net.calromex.IPCameraLibActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
+	Stands stands;
+
+	@Before
+	public void startStands() throws Exception {
+		stands = new Stands();
+	}
+
+	@After
+	public void stopStands() {
+		stands.stop();
+	}
+
+	static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("pref", Context.MODE_PRIVATE);
+	}
+
+	/** Types the id and password on the Login screen, ticks auto login and presses the button. */
+	static Login logIn(String id, String password) {
+		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		((EditText) login.findViewById(R.id.etLoginId)).setText(id);
+		((EditText) login.findViewById(R.id.etLoginPwd)).setText(password);
+		((CheckBox) login.findViewById(R.id.chkAutoLogin)).setChecked(true);
+		login.findViewById(R.id.ivBtnLogin).performClick();
+		return login;
+	}
+
+	@Test
+	public void rightPasswordOpensCameraListAndIsRemembered() {
+		Login login = logIn("demo", "demo1234");
+		assertEquals(TabList.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(login.isFinishing());
+		assertEquals("demo", prefs().getString("id", ""));
+		assertEquals("demo1234", prefs().getString("password", ""));
+		Login again = Robolectric.buildActivity(Login.class).setup().get();
+		assertEquals("demo1234", ((EditText) again.findViewById(R.id.etLoginPwd)).getText().toString());
+		assertTrue(((CheckBox) again.findViewById(R.id.chkAutoLogin)).isChecked());
+	}
+
+	@Test
+	public void loginFetchesTheServerInfo() {
+		logIn("demo", "demo1234");
+		String[] faq = { Constants.URL_FAQ_01, Constants.URL_FAQ_02, Constants.URL_FAQ_03, Constants.URL_FAQ_04 };
+		for (int i = 1; i <= 4; i++) {
+			assertEquals("http://us.vendor.example/faq/" + i, faq[i - 1]);
+			assertEquals(faq[i - 1], prefs().getString("selectedFaq" + i, ""));
+		}
+	}
+
+	@Test
+	public void wrongPasswordShowsServerMessageAndStays() {
+		Login login = logIn("demo", "wrong");
+		assertTrue(ShadowToast.showedToast("The password is wrong."));
+		assertEquals(login.getString(R.string.txt_login_fail), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(login).getNextStartedActivity());
+		assertFalse(login.isFinishing());
+	}
+
+	@Test
+	public void serverDownLogsInWithTheKeptCameraList() throws Exception {
+		logIn("demo", "demo1234");
+		TabListTest.showList();
+		stands.vendor.stop();
+		VelveraHelper.setCameraList(null); // as on a new start of the app
+		Login login = logIn("demo", "demo1234");
+		assertTrue(ShadowToast.showedToast(login.getString(R.string.txt_msg_imsi_connect)));
+		Intent next = shadowOf(login).getNextStartedActivity();
+		assertEquals(TabList.class.getName(), next.getComponent().getClassName());
+		ListView list = TabListTest.showList().findViewById(R.id.listVideo);
+		assertEquals(3, list.getAdapter().getCount());
+	}
 
 	@Test
 	public void aboutButtonOpensAboutScreen() {

@@ -1,6 +1,7 @@
 package kr.co.velvera.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,16 +10,19 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.RadioButton;
 
 import kr.co.vallenix.Constants;
 import kr.co.vallenix.R;
+import kr.co.vallenix.Stands;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TabSetTest {
@@ -27,8 +31,9 @@ public class TabSetTest {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("pref", Context.MODE_PRIVATE);
 	}
 
+	/** Clicks the view with that id (none when 0), lets the main loop run, gives the next screen. */
 	Intent clickAndGetStarted(TabSet tab, int id) {
-		tab.findViewById(id).performClick();
+		if (id != 0) tab.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
@@ -49,6 +54,44 @@ public class TabSetTest {
 
 		TabSet reopened = Robolectric.buildActivity(TabSet.class).setup().get();
 		for (int id : choices) assertTrue(((RadioButton) reopened.findViewById(id)).isChecked());
+	}
+
+	void changePassword(TabSet tab, String newPassword, String confirmation) {
+		((EditText) tab.findViewById(R.id.editID)).setText(newPassword);
+		((EditText) tab.findViewById(R.id.editPhone)).setText(confirmation);
+		tab.findViewById(R.id.bt_confirm).performClick();
+	}
+
+	@Test
+	public void passwordChangeOnTheServer() throws Exception {
+		Stands stands = new Stands();
+		try {
+			Stands.remember(RuntimeEnvironment.getApplication(), "demo", "demo1234", true);
+			TabSet tab = Robolectric.buildActivity(TabSet.class).setup().get();
+			changePassword(tab, "fresh5678", "fresh5678");
+			assertEquals(tab.getString(R.string.txt_modify_successful), ShadowToast.getTextOfLatestToast());
+			assertEquals("fresh5678", prefs().getString("password", ""));
+			assertEquals(Login.class.getName(), clickAndGetStarted(tab, 0).getComponent().getClassName());
+			assertNull(shadowOf(LoginTest.logIn("demo", "demo1234")).getNextStartedActivity());
+		} finally {
+			stands.stop();
+		}
+	}
+
+	@Test
+	public void passwordChangeRefusals() throws Exception {
+		Stands stands = new Stands();
+		try {
+			Stands.remember(RuntimeEnvironment.getApplication(), "demo", "not-the-password", true);
+			TabSet tab = Robolectric.buildActivity(TabSet.class).setup().get();
+			changePassword(tab, "fresh5678", "fresh5679");
+			assertEquals(tab.getString(R.string.txt_msg_pwd), ShadowToast.getTextOfLatestToast());
+			changePassword(tab, "fresh5678", "fresh5678");
+			assertEquals(tab.getString(R.string.txt_modify_failed), ShadowToast.getTextOfLatestToast());
+			assertEquals("not-the-password", prefs().getString("password", ""));
+		} finally {
+			stands.stop();
+		}
 	}
 
 	@Test

@@ -1,0 +1,80 @@
+package kr.co.velvera.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import kr.co.vallenix.R;
+import kr.co.vallenix.Stands;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class TabListTest {
+	Stands stands;
+
+	@Before
+	public void startStands() throws Exception {
+		stands = new Stands();
+		Stands.remember(RuntimeEnvironment.getApplication(), "demo", "demo1234", true);
+	}
+
+	@After
+	public void stopStands() {
+		stands.stop();
+	}
+
+	/** Opens the camera list tab and waits until its loader has set the list. */
+	static TabList showList() throws InterruptedException {
+		TabList tab = Robolectric.buildActivity(TabList.class).setup().get();
+		waitForNewAdapter(tab, null);
+		return tab;
+	}
+
+	static Adapter waitForNewAdapter(TabList tab, Adapter old) throws InterruptedException {
+		ListView list = tab.findViewById(R.id.listVideo);
+		for (int i = 0; i < 500 && (list.getAdapter() == null || list.getAdapter() == old); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertNotNull(list.getAdapter());
+		return list.getAdapter();
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void showsTheUsersCamerasWithTheirGuardMode() throws Exception {
+		TabList tab = showList();
+		ListView list = tab.findViewById(R.id.listVideo);
+		assertEquals(3, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("Garage", text(row, R.id.text1));
+		assertEquals("1002", text(row, R.id.text2));
+		assertEquals(tab.getString(R.string.txt_guard01), text(row, R.id.text3));
+	}
+
+	@Test
+	public void refreshFetchesTheListAgain() throws Exception {
+		TabList tab = showList();
+		ListView list = tab.findViewById(R.id.listVideo);
+		stands.vendor.camera("1001").secumod = "03";
+		tab.findViewById(R.id.ivRefresh).performClick();
+		Adapter fresh = waitForNewAdapter(tab, list.getAdapter());
+		assertEquals(tab.getString(R.string.txt_guard02), text(fresh.getView(0, null, list), R.id.text3));
+	}
+}
