@@ -1,8 +1,9 @@
 /*
  * The app's start on this machine (mvn -q test -Dtest=Launch): does the host's part (starts the
  * server and camera stand-ins and points the app at them; with -Dlogin=id:password that login is
- * remembered with auto-login, as Login does), starts kr.co.vallenix.Main under Robolectric, lets the main looper run until the next screen is up,
- * prints each activity it reaches and saves a screenshot of each in target/screens/.
+ * remembered with auto-login, as Login does), starts kr.co.vallenix.Main under Robolectric, lets
+ * the main looper run until the next screen is up, prints each activity it reaches and, 2 s later,
+ * saves a screenshot of it in target/screens/.
  */
 package kr.co.vallenix;
 
@@ -32,21 +33,22 @@ public class Launch {
 
 	@Test
 	public void start() throws Exception {
-		Stands stands = new Stands();
-		String login = System.getProperty("login", "");
-		if (login.contains(":")) {
-			Stands.remember(RuntimeEnvironment.getApplication(), login.split(":")[0], login.split(":")[1], true);
-		}
+		String[] login = System.getProperty("login", "").split(":");
+		Stands stands = login.length == 2 ? new Stands(login[0], login[1]) : new Stands();
+		stands.before();
 		Intent next = new Intent(RuntimeEnvironment.getApplication(), Main.class);
 		for (int n = 1; next != null && n <= 10; n++) {
 			Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
 			Activity activity = Robolectric.buildActivity(screen, next).setup().get();
 			System.out.println("screen " + n + ": " + activity.getClass().getName());
+			for (int i = 0; i < 40; i++) { // 2 s, for the main looper and the background tasks alike
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+				Thread.sleep(50);
+			}
 			screenshot(activity, n);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 			next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		}
-		stands.stop();
+		stands.after();
 	}
 
 	static void screenshot(Activity activity, int n) throws Exception {

@@ -1,7 +1,7 @@
 /*
- * The host's part for tests and the launcher: starts the vendor server stand-in and a camera
- * stand-in for each camera it lists (plus the demo camera) on free ports of 127.0.0.1, and points
- * the app at them through its own settings.
+ * The host's part for tests (as a JUnit rule) and the launcher: starts the vendor server stand-in
+ * and a camera stand-in for each camera it lists (plus the demo camera) on free ports of 127.0.0.1,
+ * points the app at them through its own settings, and can remember a login as Login does.
  */
 package kr.co.vallenix;
 
@@ -12,15 +12,30 @@ import java.util.Map;
 
 import kr.co.velvera.helper.VelveraHelper;
 
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+
 import standin.CameraServer;
 import standin.VendorServer;
 
-public class Stands {
-	public final VendorServer vendor;
+public class Stands extends ExternalResource {
+	public VendorServer vendor;
 	public final Map<String, CameraServer> cameras = new LinkedHashMap<String, CameraServer>();
 	public final CameraServer demo = new CameraServer("demo", "demo", false);
+	final String id, password;
 
-	public Stands() throws Exception {
+	public Stands() {
+		this(null, null);
+	}
+
+	/** With a remembered login (auto-login on) of that user. */
+	public Stands(String id, String password) {
+		this.id = id;
+		this.password = password;
+	}
+
+	@Override
+	public void before() throws Exception {
 		vendor = new VendorServer(VendorServer.DATA);
 		for (VendorServer.Cam c : vendor.cameras) {
 			CameraServer camera = new CameraServer(c.camUser, c.camPwd, c.model.indexOf("CHV-101") != 0);
@@ -30,6 +45,7 @@ public class Stands {
 		Constants.URL_DEMO_VIDEO = "http://127.0.0.1:" + demo.start() + "/videostream.cgi?user=demo&pwd=demo&resolution=32";
 		Constants.URL_XMLRPC = "127.0.0.1:" + vendor.start();
 		VelveraHelper.setCameraList(null);
+		if (id != null) remember(RuntimeEnvironment.getApplication(), id, password, true);
 	}
 
 	/** Remembers a user as Login does, with or without auto-login. */
@@ -38,7 +54,8 @@ public class Stands {
 				.putString("id", id).putString("password", password).putBoolean("autoLogin", autoLogin).commit();
 	}
 
-	public void stop() {
+	@Override
+	public void after() {
 		vendor.stop();
 		for (CameraServer camera : cameras.values()) camera.stop();
 		demo.stop();

@@ -11,8 +11,7 @@ import java.time.Duration;
 import kr.co.velvera.activity.Login;
 import kr.co.velvera.activity.TabList;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,17 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-	Stands stands;
-
-	@Before
-	public void startStands() throws Exception {
-		stands = new Stands();
-	}
-
-	@After
-	public void stopStands() {
-		stands.stop();
-	}
+	@Rule
+	public Stands stands = new Stands();
 
 	String startAndGetNextScreen() {
 		Main main = Robolectric.buildActivity(Main.class).setup().get();

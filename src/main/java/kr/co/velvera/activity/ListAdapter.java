@@ -104,7 +104,7 @@ class ListAdapter extends BaseAdapter{
 				byte[]in;				
 				String authorization = user+":"+password;
 				in = authorization.getBytes();
-				String Base64String = Base64.encodeToString(in, 0);
+				String Base64String = Base64.encodeToString(in, Base64.NO_WRAP);
 				String tmpAuth = "Basic " + Base64String;
 				bm = DownloadImage(mStrUrl,tmpAuth );
 			}else{

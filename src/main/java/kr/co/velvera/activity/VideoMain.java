@@ -249,7 +249,7 @@ public class VideoMain extends Activity implements View.OnClickListener, View.On
 			conn.setRequestProperty("User-Agent","Mozilla/5.0 (Windows NT 5.1; rv:9.0.1) Gecko/20100101 Firefox/9.0.1");
 			conn.setRequestProperty("Accept","text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8");
 			conn.setRequestProperty("Connection","keep-alive");
-			conn.setRequestProperty("Authorization", "Basic " + Base64.encodeToString(encodedPassword, Base64.DEFAULT));
+			conn.setRequestProperty("Authorization", "Basic " + Base64.encodeToString(encodedPassword, Base64.NO_WRAP));
 			
 			BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 			

@@ -81,7 +81,7 @@ public class Device {
 			uCon.setRequestProperty("Connection", "keep-alive");
 
 			uCon.setRequestProperty("Authorization", "Basic "
-					+ Base64.encodeToString(encodedLogin, Base64.DEFAULT));
+					+ Base64.encodeToString(encodedLogin, Base64.NO_WRAP));
 
 		}
 		

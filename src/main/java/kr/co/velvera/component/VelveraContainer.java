@@ -94,7 +94,7 @@ public class VelveraContainer {
 				"&pwd1=" + URLEncoder.encode(pwd, "UTF-8") +
 				"&pri1=" + URLEncoder.encode(pri, "UTF-8") +
 				"&user2=&pwd2=&pri2=&user3=&pwd3=&pri3=&user4=&pwd4=&pri4=&user5=&pwd5=&pri5=&user6=&pwd6=&pri6=&user7=&pwd7=&pri7=&user8=&pwd8=&pri8=");
-			url.openConnection();
+			url.openConnection().getInputStream().close();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -629,7 +629,7 @@ public class VelveraHelper {
 	 * 카메라 설치 방향에 따른 컨트롤 계산 
 	 */
 	public static int getControlCommand(int command,int cam_param){
-		  int returnVal = 0;
+		  int returnVal = command;
 
 		  if(cam_param == 1){        //天井設置
 			switch(command)

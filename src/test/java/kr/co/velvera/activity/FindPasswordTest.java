@@ -8,6 +8,7 @@ import android.widget.EditText;
 import kr.co.vallenix.R;
 import kr.co.vallenix.Stands;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,6 +17,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FindPasswordTest {
+	@Rule
+	public Stands stands = new Stands();
 
 	String find(FindPassword screen, String id, String phone) {
 		((EditText) screen.findViewById(R.id.editID)).setText(id);
@@ -26,14 +29,9 @@ public class FindPasswordTest {
 
 	@Test
 	public void idAndPhoneAreCheckedByTheServer() throws Exception {
-		Stands stands = new Stands();
-		try {
-			FindPassword screen = Robolectric.buildActivity(FindPassword.class).setup().get();
-			assertNull(find(screen, "demo", ""));
-			assertEquals(screen.getString(R.string.txt_findpwd_ok), find(screen, "demo", "01012345678"));
-			assertEquals(screen.getString(R.string.txt_findpwd_failed), find(screen, "demo", "01098765432"));
-		} finally {
-			stands.stop();
-		}
+		FindPassword screen = Robolectric.buildActivity(FindPassword.class).setup().get();
+		assertNull(find(screen, "demo", ""));
+		assertEquals(screen.getString(R.string.txt_findpwd_ok), find(screen, "demo", "01012345678"));
+		assertEquals(screen.getString(R.string.txt_findpwd_failed), find(screen, "demo", "01098765432"));
 	}
 }

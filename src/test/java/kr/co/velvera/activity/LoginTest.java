@@ -21,8 +21,7 @@ import kr.co.velvera.helper.VelveraHelper;
 
 import net.calromex.IPCameraLibActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,17 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-	Stands stands;
-
-	@Before
-	public void startStands() throws Exception {
-		stands = new Stands();
-	}
-
-	@After
-	public void stopStands() {
-		stands.stop();
-	}
+	@Rule
+	public Stands stands = new Stands();
 
 	static SharedPreferences prefs() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("pref", Context.MODE_PRIVATE);

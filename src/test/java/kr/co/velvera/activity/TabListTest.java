@@ -13,8 +13,7 @@ import android.widget.TextView;
 import kr.co.vallenix.R;
 import kr.co.vallenix.Stands;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,18 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class TabListTest {
-	Stands stands;
-
-	@Before
-	public void startStands() throws Exception {
-		stands = new Stands();
-		Stands.remember(RuntimeEnvironment.getApplication(), "demo", "demo1234", true);
-	}
-
-	@After
-	public void stopStands() {
-		stands.stop();
-	}
+	@Rule
+	public Stands stands = new Stands("demo", "demo1234");
 
 	/** Opens the camera list tab and waits until its loader has set the list. */
 	static TabList showList() throws InterruptedException {

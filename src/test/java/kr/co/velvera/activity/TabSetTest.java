@@ -17,6 +17,7 @@ import kr.co.vallenix.Constants;
 import kr.co.vallenix.R;
 import kr.co.vallenix.Stands;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TabSetTest {
+	@Rule
+	public Stands stands = new Stands();
 
 	SharedPreferences prefs() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("pref", Context.MODE_PRIVATE);
@@ -64,34 +67,24 @@ public class TabSetTest {
 
 	@Test
 	public void passwordChangeOnTheServer() throws Exception {
-		Stands stands = new Stands();
-		try {
-			Stands.remember(RuntimeEnvironment.getApplication(), "demo", "demo1234", true);
-			TabSet tab = Robolectric.buildActivity(TabSet.class).setup().get();
-			changePassword(tab, "fresh5678", "fresh5678");
-			assertEquals(tab.getString(R.string.txt_modify_successful), ShadowToast.getTextOfLatestToast());
-			assertEquals("fresh5678", prefs().getString("password", ""));
-			assertEquals(Login.class.getName(), clickAndGetStarted(tab, 0).getComponent().getClassName());
-			assertNull(shadowOf(LoginTest.logIn("demo", "demo1234")).getNextStartedActivity());
-		} finally {
-			stands.stop();
-		}
+		Stands.remember(RuntimeEnvironment.getApplication(), "demo", "demo1234", true);
+		TabSet tab = Robolectric.buildActivity(TabSet.class).setup().get();
+		changePassword(tab, "fresh5678", "fresh5678");
+		assertEquals(tab.getString(R.string.txt_modify_successful), ShadowToast.getTextOfLatestToast());
+		assertEquals("fresh5678", prefs().getString("password", ""));
+		assertEquals(Login.class.getName(), clickAndGetStarted(tab, 0).getComponent().getClassName());
+		assertNull(shadowOf(LoginTest.logIn("demo", "demo1234")).getNextStartedActivity());
 	}
 
 	@Test
 	public void passwordChangeRefusals() throws Exception {
-		Stands stands = new Stands();
-		try {
-			Stands.remember(RuntimeEnvironment.getApplication(), "demo", "not-the-password", true);
-			TabSet tab = Robolectric.buildActivity(TabSet.class).setup().get();
-			changePassword(tab, "fresh5678", "fresh5679");
-			assertEquals(tab.getString(R.string.txt_msg_pwd), ShadowToast.getTextOfLatestToast());
-			changePassword(tab, "fresh5678", "fresh5678");
-			assertEquals(tab.getString(R.string.txt_modify_failed), ShadowToast.getTextOfLatestToast());
-			assertEquals("not-the-password", prefs().getString("password", ""));
-		} finally {
-			stands.stop();
-		}
+		Stands.remember(RuntimeEnvironment.getApplication(), "demo", "not-the-password", true);
+		TabSet tab = Robolectric.buildActivity(TabSet.class).setup().get();
+		changePassword(tab, "fresh5678", "fresh5679");
+		assertEquals(tab.getString(R.string.txt_msg_pwd), ShadowToast.getTextOfLatestToast());
+		changePassword(tab, "fresh5678", "fresh5678");
+		assertEquals(tab.getString(R.string.txt_modify_failed), ShadowToast.getTextOfLatestToast());
+		assertEquals("not-the-password", prefs().getString("password", ""));
 	}
 
 	@Test

@@ -23,13 +23,14 @@ import org.robolectric.RuntimeEnvironment;
 public class VelveraHelperTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
+	@Rule
+	public Stands stands = new Stands();
 
 	@Test
 	public void serverListComesFromTheServerAndIsKeptForWhenItIsDown() throws Exception {
 		Context ctx = RuntimeEnvironment.getApplication();
-		Stands stands = new Stands();
 		ArrayList<ItemServerInfo> servers = VelveraHelper.getServerListFromXMLRPC(ctx);
-		stands.stop();
+		stands.vendor.stop();
 		assertEquals(3, servers.size());
 		assertEquals("JP", servers.get(2).getServerCode());
 		assertEquals("Japan", servers.get(2).getServerName());

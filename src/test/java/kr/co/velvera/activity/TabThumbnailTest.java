@@ -1,0 +1,58 @@
+package kr.co.velvera.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import java.io.File;
+import java.time.Duration;
+
+import kr.co.vallenix.R;
+import kr.co.vallenix.Stands;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class TabThumbnailTest {
+	@Rule
+	public Stands stands = new Stands("demo", "demo1234");
+
+	int snapshots() {
+		return stands.cameras.get("1001").frame + stands.cameras.get("1002").frame;
+	}
+
+	@Test
+	public void snapshotsAreSavedShownAndRefreshedEverySecondUntilTheTabStops() throws Exception {
+		ActivityController<TabThumbnail> controller = Robolectric.buildActivity(TabThumbnail.class).setup();
+		TabThumbnail tab = controller.get();
+		GridView grid = tab.findViewById(R.id.gvThumb);
+		CameraListTest.waitFor(() -> grid.getAdapter() != null);
+		File files = tab.getFilesDir();
+		assertTrue(new File(files, "1001.jpg").length() > 0 && new File(files, "1002.jpg").length() > 0);
+		assertFalse(new File(files, "1003.jpg").exists());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		ViewGroup cell = grid.getChildAt(0).findViewById(R.id.llVideoItem);
+		assertNotNull(CameraListTest.shown((ImageView) cell.getChildAt(0)));
+
+		int first = snapshots();
+		CameraListTest.waitFor(() -> snapshots() >= first + 4);
+		controller.pause().stop();
+		Thread.sleep(1200);
+		int stopped = snapshots();
+		Thread.sleep(1500);
+		assertEquals(stopped, snapshots());
+	}
+}

@@ -1,0 +1,154 @@
+package kr.co.velvera.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.view.MotionEvent;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.Arrays;
+
+import kr.co.vallenix.R;
+import kr.co.vallenix.Stands;
+import kr.co.velvera.mjpeg.MjpegView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.CameraServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoMainTest {
+	@Rule
+	public Stands stands = new Stands("demo", "demo1234");
+
+	static void press(Activity screen, int id, boolean release) {
+		screen.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		if (release) screen.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+	}
+
+	static Intent click(Activity screen, int id) {
+		screen.findViewById(id).performClick();
+		return shadowOf(screen).getNextStartedActivity();
+	}
+
+	static void assertStillSaved(Activity screen) {
+		ShadowToast.reset();
+		click(screen, R.id.ivRefresh);
+		assertEquals(screen.getString(R.string.txt_msg_videomain_savephoto), ShadowToast.getTextOfLatestToast());
+		File[] stills = new File(Environment.getExternalStorageDirectory(), "vallenix").listFiles();
+		assertTrue(stills.length == 1 && stills[0].getName().matches("cam_still_\\d{14}\\.jpg") && stills[0].length() > 0);
+	}
+
+	@Test
+	public void mjpegLiveViewStreamsAndControlsTheCamera() throws Exception {
+		CameraServer camera = stands.cameras.get("1001");
+		camera.flip = 1;
+		Intent intent = CameraListTest.liveViewIntent("1001");
+		VideoMain main = Robolectric.buildActivity(VideoMain.class, intent).setup().get();
+		SeekBar brightness = main.findViewById(R.id.sbMD), contrast = main.findViewById(R.id.sbBG);
+		CameraListTest.waitFor(() -> main.mv.getCurrentImage() != null && brightness.getProgress() == 128);
+		assertTrue(camera.calls.contains("/videostream.cgi?user=admin&pwd=front123&resolution=32"));
+		assertEquals(3, contrast.getProgress());
+		brightness.setProgress(200);
+		contrast.setProgress(5);
+		assertEquals(200, camera.brightness);
+		assertEquals(5, camera.contrast);
+
+		// flip 1: up and down change places, left and right stay
+		press(main, R.id.ivCamU, true);
+		press(main, R.id.ivCamR, true);
+		press(main, R.id.ivCamUR, true);
+		for (int id : new int[] { R.id.ivCamUD, R.id.ivCamUD, R.id.ivCamLR, R.id.ivCamLR }) click(main, id);
+		press(main, R.id.ivRemoteSwitchOn, false);
+		press(main, R.id.ivRemoteSwitchOff, false);
+		assertEquals(Arrays.asList(0, 1, 4, 5, 90, 1, 26, 27, 28, 29, 94, 95), camera.commands);
+
+		assertStillSaved(main);
+		click(main, R.id.ivGuard);
+		assertEquals("03", stands.vendor.camera("1001").secumod);
+		assertEquals(main.getString(R.string.txt_guard02), ((TextView) main.findViewById(R.id.ivTextView)).getText().toString());
+		assertEquals(Activity.RESULT_OK, shadowOf(main).getResultCode());
+		assertEquals(HelpCamera.class.getName(), click(main, R.id.ivQuestion).getComponent().getClassName());
+		main.mv.performClick();
+		Intent full = shadowOf(main).getNextStartedActivity();
+		assertEquals(VideoFull.class.getName(), full.getComponent().getClassName());
+		assertEquals(intent.getStringExtra("video_url"), full.getStringExtra("video_url"));
+	}
+
+	@Test
+	public void aStreamTheCameraRefusesShowsTheFailure() throws Exception {
+		Intent intent = CameraListTest.liveViewIntent("1001");
+		stands.cameras.get("1001").pwd = "changed";
+		VideoMain main = Robolectric.buildActivity(VideoMain.class, intent).setup().get();
+		assertEquals(main.getString(R.string.txt_msg_streamming_fail), ShadowToast.getTextOfLatestToast());
+		assertNull(main.mv.getCurrentImage());
+	}
+
+	@Test
+	public void snapshotModeOnlyOnMobileData() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("pref", Context.MODE_PRIVATE).edit()
+				.putString("3G", "snapshot").putString("middle_resolution", "8").commit();
+		CameraServer camera = stands.cameras.get("1001");
+		ActivityController<VideoMain> controller = Robolectric.buildActivity(VideoMain.class, CameraListTest.liveViewIntent("1001")).setup();
+		VideoMain main = controller.get();
+		CameraListTest.waitFor(() -> main.mv.getCurrentImage() != null && camera.calls.size() >= 4);
+		assertFalse(main.mv.isMpegMode());
+		assertTrue(camera.calls.contains("/snapshot.cgi?user=admin&pwd=front123&resolution=8&next_url=admin.jpg"));
+		assertFalse(camera.calls.toString().contains("videostream"));
+
+		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		assertTrue(new MjpegView(main).isMpegMode());
+		controller.pause();
+	}
+
+	@Test
+	public void h264LiveViewAndFullScreenUseTheSdkAndTheHi3510Cgis() throws Exception {
+		CameraServer camera = stands.cameras.get("1002");
+		camera.brightness = 40;
+		camera.contrast = 60;
+		VideoMain main = Robolectric.buildActivity(VideoMain.class, CameraListTest.liveViewIntent("1002")).setup().get();
+		SeekBar brightness = main.findViewById(R.id.sbMD), contrast = main.findViewById(R.id.sbBG);
+		CameraListTest.waitFor(() -> brightness.getProgress() == 40);
+		assertEquals(60, contrast.getProgress());
+		com.tutk.IOTC.Camera sdk = main.h264Ipc;
+		assertTrue(sdk.connected && sdk.started && sdk.showing);
+		assertEquals(Arrays.asList("P2P-0000000000000002", "admin", "garage123"), Arrays.asList(sdk.uid, sdk.user, sdk.pwd));
+		brightness.setProgress(70);
+		assertEquals(70, camera.brightness);
+		press(main, R.id.ivCamU, true);
+		press(main, R.id.ivRemoteSwitchOn, false);
+		assertEquals(Arrays.asList("up", "stop"), camera.ptz);
+		assertEquals(Arrays.asList("on"), camera.relay);
+		assertStillSaved(main);
+
+		main.monitor.performClick();
+		VideoFull full = Robolectric.buildActivity(VideoFull.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		assertEquals("P2P-0000000000000002", full.h264Camera.uid);
+		press(full, R.id.ivArrowU, true);
+		press(full, R.id.ivArrowRU, true);
+		assertEquals(4097, full.h264Camera.ioCtrlTypes.get(0)[1]);
+		assertEquals("[1, 8, 0, 0, 0, 0][0, 8, 0, 0, 0, 0]", Arrays.toString(full.h264Camera.ioCtrlData.get(0)) + Arrays.toString(full.h264Camera.ioCtrlData.get(1)));
+		assertEquals(Arrays.asList("up", "stop", "upright", "stop"), camera.ptz);
+	}
+}
