@@ -169,7 +169,8 @@ public class VendorServer {
 
 		public Map<String, Object> getNoticeMessage(String kind, String id, String pwd) {
 			List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
-			if (user(id, pwd) != null && notice != null) {
+			boolean member = user(id, pwd) != null;
+			if (member && notice != null) {
 				Map<String, Object> m = new HashMap<String, Object>();
 				m.put("message", notice[1]);
 				m.put("datetime", notice[2]);
@@ -177,7 +178,7 @@ public class VendorServer {
 				items.add(m);
 			}
 			Map<String, Object> r = list(items);
-			r.put("success", user(id, pwd) != null);
+			r.put("success", member);
 			r.put("msgcnt", String.valueOf(items.size()));
 			return r;
 		}

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -23,7 +22,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +57,7 @@ public class CameraListTest {
 
 	@Test
 	public void camerasWithCredentialsShowTheirSnapshotTheOtherOpensItsSettings() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("pref", Context.MODE_PRIVATE).edit().putString("small_resolution", "4").commit();
+		TabSetTest.prefs().edit().putString("small_resolution", "4").commit();
 		TabList tab = TabListTest.showList();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		ListView list = tab.findViewById(R.id.listVideo);

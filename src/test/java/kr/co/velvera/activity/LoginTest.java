@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -26,17 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 	@Rule
 	public Stands stands = new Stands();
-
-	static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("pref", Context.MODE_PRIVATE);
-	}
 
 	/** Types the id and password on the Login screen, ticks auto login and presses the button. */
 	static Login logIn(String id, String password) {
@@ -53,8 +46,8 @@ public class LoginTest {
 		Login login = logIn("demo", "demo1234");
 		assertEquals(TabList.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(login.isFinishing());
-		assertEquals("demo", prefs().getString("id", ""));
-		assertEquals("demo1234", prefs().getString("password", ""));
+		assertEquals("demo", TabSetTest.prefs().getString("id", ""));
+		assertEquals("demo1234", TabSetTest.prefs().getString("password", ""));
 		Login again = Robolectric.buildActivity(Login.class).setup().get();
 		assertEquals("demo1234", ((EditText) again.findViewById(R.id.etLoginPwd)).getText().toString());
 		assertTrue(((CheckBox) again.findViewById(R.id.chkAutoLogin)).isChecked());
@@ -66,7 +59,7 @@ public class LoginTest {
 		String[] faq = { Constants.URL_FAQ_01, Constants.URL_FAQ_02, Constants.URL_FAQ_03, Constants.URL_FAQ_04 };
 		for (int i = 1; i <= 4; i++) {
 			assertEquals("http://us.vendor.example/faq/" + i, faq[i - 1]);
-			assertEquals(faq[i - 1], prefs().getString("selectedFaq" + i, ""));
+			assertEquals(faq[i - 1], TabSetTest.prefs().getString("selectedFaq" + i, ""));
 		}
 	}
 

@@ -1,10 +1,7 @@
 package kr.co.velvera.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.ListView;
@@ -18,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class TabListTest {
@@ -34,11 +30,7 @@ public class TabListTest {
 
 	static Adapter waitForNewAdapter(TabList tab, Adapter old) throws InterruptedException {
 		ListView list = tab.findViewById(R.id.listVideo);
-		for (int i = 0; i < 500 && (list.getAdapter() == null || list.getAdapter() == old); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertNotNull(list.getAdapter());
+		CameraListTest.waitFor(() -> list.getAdapter() != null && list.getAdapter() != old);
 		return list.getAdapter();
 	}
 

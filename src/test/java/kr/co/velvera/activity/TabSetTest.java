@@ -30,7 +30,7 @@ public class TabSetTest {
 	@Rule
 	public Stands stands = new Stands();
 
-	SharedPreferences prefs() {
+	static SharedPreferences prefs() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("pref", Context.MODE_PRIVATE);
 	}
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.CameraServer;
 
@@ -31,7 +29,7 @@ public class VideoFullTest {
 	public void fullScreenStreamsMovesTheCameraAndBackReopensTheLiveView() throws Exception {
 		CameraServer camera = stands.cameras.get("1001");
 		camera.flip = 3;
-		RuntimeEnvironment.getApplication().getSharedPreferences("pref", Context.MODE_PRIVATE).edit().putString("big_resolution", "8").commit();
+		TabSetTest.prefs().edit().putString("big_resolution", "8").commit();
 		VideoMain main = Robolectric.buildActivity(VideoMain.class, CameraListTest.liveViewIntent("1001")).setup().get();
 		main.mv.performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();

@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -105,7 +104,7 @@ public class VideoMainTest {
 
 	@Test
 	public void snapshotModeOnlyOnMobileData() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("pref", Context.MODE_PRIVATE).edit()
+		TabSetTest.prefs().edit()
 				.putString("3G", "snapshot").putString("middle_resolution", "8").commit();
 		CameraServer camera = stands.cameras.get("1001");
 		ActivityController<VideoMain> controller = Robolectric.buildActivity(VideoMain.class, CameraListTest.liveViewIntent("1001")).setup();
