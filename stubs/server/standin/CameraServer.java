@@ -4,6 +4,10 @@
  * picture whose colour changes from frame to frame) and keeps what it was told in public fields,
  * so that a test can read what arrived. MJPEG models take the credentials in the query (user/pwd,
  * or cam_user/cam_pwd); the H.264 model's hi3510 paths take HTTP Basic. Wrong credentials: 401.
+ * On the same port a connection that starts with "MO_O" is the MJPEG model's audio: packets of "MO_O",
+ * a 2-byte opcode, a 4-byte length (little-endian) and the content. 2 login (user, 0, password) -> 3
+ * (0 ok, else refused and closed); 8 audio on -> 9, then a 440 Hz tone (8 kHz 16-bit mono, after a
+ * 4-byte tick in 10 ms) as 26 every 40 ms until 10; 11 talk on -> 12; 3 talk PCM, counted in talkBytes.
  */
 package standin;
 
@@ -12,6 +16,7 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -19,6 +24,8 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -28,6 +35,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.imageio.ImageIO;
 
@@ -44,6 +52,8 @@ public class CameraServer {
 	public final List<String> relay = Collections.synchronizedList(new ArrayList<String>());
 	/** Frames drawn so far (snapshots and stream frames). */
 	public volatile int frame;
+	/** Talk bytes (PCM) received on the audio connections. */
+	public volatile int talkBytes;
 	private ServerSocket server;
 	private final Set<Socket> clients = Collections.synchronizedSet(new HashSet<Socket>());
 
@@ -107,6 +117,14 @@ public class CameraServer {
 	void serve(Socket s) throws IOException {
 		InputStream in = new BufferedInputStream(s.getInputStream());
 		OutputStream out = s.getOutputStream();
+		byte[] magic = new byte[4];
+		in.mark(4);
+		in.readNBytes(magic, 0, 4);
+		in.reset();
+		if ("MO_O".equals(new String(magic))) {
+			media(new DataInputStream(in), out);
+			return;
+		}
 		String request = line(in), auth = null, h;
 		if (request == null) return;
 		while ((h = line(in)) != null && h.length() > 0) {
@@ -192,6 +210,55 @@ public class CameraServer {
 			return;
 		}
 		reply(out, "200 OK", "text/plain", text.getBytes());
+	}
+
+	void media(DataInputStream in, final OutputStream out) throws IOException {
+		final AtomicBoolean audio = new AtomicBoolean();
+		boolean logged = false;
+		try {
+			while (true) {
+				byte[] head = new byte[10];
+				in.readFully(head);
+				ByteBuffer h = ByteBuffer.wrap(head).order(ByteOrder.LITTLE_ENDIAN);
+				byte[] data = new byte[h.getInt(6)];
+				in.readFully(data);
+				int op = h.getShort(4);
+				if (op == 2) {
+					String[] up = new String(data, StandardCharsets.UTF_8).split("\0", 2);
+					logged = up.length == 2 && user.equals(up[0]) && pwd.equals(up[1]);
+					packet(out, 3, new byte[] { (byte) (logged ? 0 : 1) });
+				}
+				if (!logged) return;
+				if (op == 8) packet(out, 9, new byte[1]);
+				if (op == 8 && !audio.getAndSet(true)) new Thread() {
+					public void run() {
+						try {
+							for (int n = 0; audio.get(); n++) {
+								ByteBuffer b = ByteBuffer.allocate(644).order(ByteOrder.LITTLE_ENDIAN).putInt((int) (System.currentTimeMillis() / 10));
+								for (int i = 0; i < 320; i++) b.putShort((short) (8000 * Math.sin(2 * Math.PI * 440 * (n * 320 + i) / 8000)));
+								packet(out, 26, b.array());
+								Thread.sleep(40);
+							}
+						} catch (Exception e) {
+							// the client went
+						}
+					}
+				}.start();
+				if (op == 10) audio.set(false);
+				if (op == 11) packet(out, 12, new byte[1]);
+				if (op == 3) talkBytes += data.length;
+			}
+		} finally {
+			audio.set(false);
+		}
+	}
+
+	static void packet(OutputStream out, int op, byte[] data) throws IOException {
+		synchronized (out) {
+			out.write(ByteBuffer.allocate(10 + data.length).order(ByteOrder.LITTLE_ENDIAN).put("MO_O".getBytes())
+					.putShort((short) op).putInt(data.length).put(data).array());
+			out.flush();
+		}
 	}
 
 	static void reply(OutputStream out, String status, String type, byte[] body) throws IOException {

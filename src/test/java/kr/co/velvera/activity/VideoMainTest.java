@@ -13,11 +13,15 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.MotionEvent;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import kr.co.vallenix.R;
 import kr.co.vallenix.Stands;
@@ -29,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +53,10 @@ public class VideoMainTest {
 	static Intent click(Activity screen, int id) {
 		screen.findViewById(id).performClick();
 		return shadowOf(screen).getNextStartedActivity();
+	}
+
+	static int icon(Activity screen, int id) {
+		return shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
 	static void assertStillSaved(Activity screen) {
@@ -100,6 +110,58 @@ public class VideoMainTest {
 		VideoMain main = Robolectric.buildActivity(VideoMain.class, intent).setup().get();
 		assertEquals(main.getString(R.string.txt_msg_streamming_fail), ShadowToast.getTextOfLatestToast());
 		assertNull(main.mv.getCurrentImage());
+		CameraListTest.waitFor(() -> !main.camera.started);
+		assertEquals("DISCONNECTED", main.camera.camera_status.toString());
+		assertFalse(main.findViewById(R.id.ivCamSpeaker).isEnabled() || main.findViewById(R.id.ivCamMike).isEnabled());
+	}
+
+	@Test
+	public void speakerPlaysTheCamerasSound() throws Exception {
+		List<byte[]> played = Collections.synchronizedList(new ArrayList<byte[]>());
+		ShadowAudioTrack.addAudioDataListener((track, pcm, format) -> played.add(pcm));
+		ActivityController<VideoMain> controller = Robolectric.buildActivity(VideoMain.class, CameraListTest.liveViewIntent("1001")).setup();
+		VideoMain main = controller.get();
+		CameraListTest.waitFor(() -> main.findViewById(R.id.ivCamSpeaker).isEnabled());
+		assertEquals("CONNECTED", main.camera.camera_status.toString());
+		click(main, R.id.ivCamSpeaker);
+		CameraListTest.waitFor(() -> played.size() >= 3);
+		assertEquals("PLAYING", main.camera.audio_status.toString());
+		assertEquals(R.drawable.speaker_on, icon(main, R.id.ivCamSpeaker));
+		assertEquals(640, played.get(0).length);
+		click(main, R.id.ivCamSpeaker);
+		CameraListTest.waitFor(() -> icon(main, R.id.ivCamSpeaker) == R.drawable.speaker_off);
+		assertEquals("STOPPED", main.camera.audio_status.toString());
+		Thread.sleep(100);
+		int n = played.size();
+		Thread.sleep(200);
+		assertEquals(n, played.size());
+		controller.pause();
+	}
+
+	@Test
+	public void microphoneTalksToTheCamera() throws Exception {
+		ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+			public int readInByteArray(byte[] pcm, int offset, int size, boolean blocking) {
+				try { Thread.sleep(size / 16); } catch (InterruptedException e) {} // 8 kHz 16-bit: 16 bytes a ms
+				return size;
+			}
+		});
+		CameraServer camera = stands.cameras.get("1001");
+		ActivityController<VideoMain> controller = Robolectric.buildActivity(VideoMain.class, CameraListTest.liveViewIntent("1001")).setup();
+		VideoMain main = controller.get();
+		CameraListTest.waitFor(() -> main.findViewById(R.id.ivCamMike).isEnabled());
+		click(main, R.id.ivCamMike);
+		CameraListTest.waitFor(() -> camera.talkBytes >= 3 * 640);
+		assertEquals("PLAYING", main.camera.talk_status.toString());
+		assertEquals(R.drawable.microphone_on, icon(main, R.id.ivCamMike));
+		click(main, R.id.ivCamMike);
+		CameraListTest.waitFor(() -> icon(main, R.id.ivCamMike) == R.drawable.microphone_off);
+		assertEquals("STOPPED", main.camera.talk_status.toString());
+		Thread.sleep(100);
+		int n = camera.talkBytes;
+		Thread.sleep(200);
+		assertEquals(n, camera.talkBytes);
+		controller.pause();
 	}
 
 	@Test
