@@ -24,7 +24,7 @@ public class IpCamera {
 	public enum PLAYING_STATUS { STOPPED, PLAYING }
 	public enum CAMERA_STATUS { DISCONNECTED, CONNECTING, CONNECTED }
 
-	String id, name, host, port, user, pwd;
+	String host, port, user, pwd;
 	int timeout;
 	public volatile boolean started = false;
 	public volatile CAMERA_STATUS camera_status = CAMERA_STATUS.DISCONNECTED;
@@ -36,8 +36,6 @@ public class IpCamera {
 	boolean synced;
 
 	public IpCamera(String id, String name, String host, String port, String user, String pwd, int timeout) {
-		this.id = id;
-		this.name = name;
 		this.host = host;
 		this.port = port;
 		this.user = user;

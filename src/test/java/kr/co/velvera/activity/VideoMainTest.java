@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.IntSupplier;
 
 import kr.co.vallenix.R;
 import kr.co.vallenix.Stands;
@@ -57,6 +58,14 @@ public class VideoMainTest {
 
 	static int icon(Activity screen, int id) {
 		return shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	/** After what was on its way, the count grows no more. */
+	static void assertStopped(IntSupplier count) throws InterruptedException {
+		Thread.sleep(100);
+		int n = count.getAsInt();
+		Thread.sleep(200);
+		assertEquals(n, count.getAsInt());
 	}
 
 	static void assertStillSaved(Activity screen) {
@@ -131,10 +140,7 @@ public class VideoMainTest {
 		click(main, R.id.ivCamSpeaker);
 		CameraListTest.waitFor(() -> icon(main, R.id.ivCamSpeaker) == R.drawable.speaker_off);
 		assertEquals("STOPPED", main.camera.audio_status.toString());
-		Thread.sleep(100);
-		int n = played.size();
-		Thread.sleep(200);
-		assertEquals(n, played.size());
+		assertStopped(played::size);
 		controller.pause();
 	}
 
@@ -157,10 +163,7 @@ public class VideoMainTest {
 		click(main, R.id.ivCamMike);
 		CameraListTest.waitFor(() -> icon(main, R.id.ivCamMike) == R.drawable.microphone_off);
 		assertEquals("STOPPED", main.camera.talk_status.toString());
-		Thread.sleep(100);
-		int n = camera.talkBytes;
-		Thread.sleep(200);
-		assertEquals(n, camera.talkBytes);
+		assertStopped(() -> camera.talkBytes);
 		controller.pause();
 	}
 
