@@ -179,7 +179,7 @@ public class TabThumbnail extends TabParentActivity implements View.OnClickListe
 				}
 			};
 			try { thread.start(); } catch(Exception e) {}
-		} 
+		} else cancelThread = false;
 	}
 	
     private Handler handler = new Handler();

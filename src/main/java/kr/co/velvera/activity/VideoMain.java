@@ -942,6 +942,7 @@ public class VideoMain extends Activity implements View.OnClickListener, View.On
             if(VelveraHelper.runSGuardByXMLRPC(strId, strPwd, m_camid)) {
                 msg(R.string.txt_guard01);
                 mGuardText.setText(R.string.txt_guard01);                   
+                m_secumod = "02";
             }
             setResult(RESULT_OK);
         }
@@ -954,6 +955,7 @@ public class VideoMain extends Activity implements View.OnClickListener, View.On
             if(VelveraHelper.runGuardByXMLRPC(strId, strPwd, m_camid)) {
                 msg(R.string.txt_guard02);
                 mGuardText.setText(R.string.txt_guard02);                   
+                m_secumod = "03";
             }
             setResult(RESULT_OK);
         } else if( v.getId() == R.id.ivUnlock )
@@ -965,6 +967,7 @@ public class VideoMain extends Activity implements View.OnClickListener, View.On
             if(VelveraHelper.stopGuardByXMLRPC(strId, strPwd, m_camid)) {
                 msg(R.string.txt_guard00);
                 mGuardText.setText(R.string.txt_guard00);                   
+                m_secumod = "01";
             }
             setResult(RESULT_OK);
         }

@@ -24,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TabThumbnailTest {
@@ -54,5 +56,19 @@ public class TabThumbnailTest {
 		int stopped = snapshots();
 		Thread.sleep(1500);
 		assertEquals(stopped, snapshots());
+	}
+
+	@Test
+	public void refreshReloadsTheGridAndTheSnapshotsGoOnEverySecond() throws Exception {
+		TabThumbnail tab = Robolectric.buildActivity(TabThumbnail.class).setup().get();
+		CameraListTest.waitFor(() -> tab.<GridView>findViewById(R.id.gvThumb).getAdapter() != null);
+		int first = snapshots();
+		CameraListTest.waitFor(() -> snapshots() >= first + 2);
+		ShadowToast.reset();
+		tab.findViewById(R.id.ivRefresh).performClick();
+		CameraListTest.waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(tab.getString(R.string.txt_msg_tab_reloadthumbnail), ShadowToast.getTextOfLatestToast());
+		int reloaded = snapshots();
+		CameraListTest.waitFor(() -> snapshots() >= reloaded + 4);
 	}
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.widget.TextView;
 
 import java.util.Arrays;
 
@@ -48,5 +49,16 @@ public class VideoFullTest {
 		assertEquals("1001", back.getStringExtra("camid"));
 		assertEquals(intent.getStringExtra("video_url"), back.getStringExtra("video_url"));
 		assertTrue(full.isFinishing());
+	}
+
+	@Test
+	public void aGuardModeSetInTheLiveViewIsShownAgainAfterFullScreenAndBack() throws Exception {
+		VideoMain main = Robolectric.buildActivity(VideoMain.class, CameraListTest.liveViewIntent("1001")).setup().get();
+		VideoMainTest.click(main, R.id.ivGuard);
+		main.mv.performClick();
+		VideoFull full = Robolectric.buildActivity(VideoFull.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		full.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		VideoMain back = Robolectric.buildActivity(VideoMain.class, shadowOf(full).getNextStartedActivity()).setup().get();
+		assertEquals(back.getString(R.string.txt_guard02), ((TextView) back.findViewById(R.id.ivTextView)).getText().toString());
 	}
 }
