@@ -57,22 +57,27 @@ public class Main extends Activity {
 			@Override
 			public void run() {
 				SharedPreferences myPrefs = getSharedPreferences("pref", MODE_PRIVATE);
-				boolean autoLogin = myPrefs.getBoolean("autoLogin", false);				
-				String strId = myPrefs.getString("id", "");
-				String strPwd = myPrefs.getString("password", "");				
+				final boolean autoLogin = myPrefs.getBoolean("autoLogin", false);				
+				final String strId = myPrefs.getString("id", "");
+				final String strPwd = myPrefs.getString("password", "");				
 				
-			  
-				if(autoLogin == true && VelveraHelper.loginByXMLRPC(Main.this, strId, strPwd) == true) {
-					startActivity(new Intent(Main.this, TabList.class));	
+				// the login goes to the server: off the main thread, and back to it with the answer
+				new Thread() { public void run() {
+					final boolean loggedIn = autoLogin == true && VelveraHelper.loginByXMLRPC(Main.this, strId, strPwd) == true;
+					runOnUiThread(new Runnable() { public void run() {
+						if(loggedIn) {
+							startActivity(new Intent(Main.this, TabList.class));	
 					
-					regiterGCM();
-				}
+							regiterGCM();
+						}
 					
-				else {
+						else {
 	
-					startActivity(new Intent(getApplication(),Login.class));
-				}				
-				finish();				
+							startActivity(new Intent(getApplication(),Login.class));
+						}				
+						finish();				
+					}});
+				}}.start();
 			}
 		    
 		    }, DELAYED_TIME);		

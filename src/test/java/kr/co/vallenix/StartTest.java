@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import java.time.Duration;
 
+import kr.co.velvera.activity.CameraListTest;
 import kr.co.velvera.activity.Login;
 import kr.co.velvera.activity.TabList;
 
@@ -23,27 +24,27 @@ public class StartTest {
 	@Rule
 	public Stands stands = new Stands();
 
-	String startAndGetNextScreen() {
+	String startAndGetNextScreen() throws InterruptedException {
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertEquals(true, main.isFinishing());
+		CameraListTest.waitFor(main::isFinishing);
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		return next.getComponent().getClassName();
 	}
 
 	@Test
-	public void startWithoutRememberedLoginOpensLogin() {
+	public void startWithoutRememberedLoginOpensLogin() throws Exception {
 		assertEquals(Login.class.getName(), startAndGetNextScreen());
 	}
 
 	@Test
-	public void startWithRememberedAutoLoginOpensCameraList() {
+	public void startWithRememberedAutoLoginOpensCameraList() throws Exception {
 		Stands.remember(RuntimeEnvironment.getApplication(), "demo", "demo1234", true);
 		assertEquals(TabList.class.getName(), startAndGetNextScreen());
 	}
 
 	@Test
-	public void startWithWrongRememberedPasswordOpensLogin() {
+	public void startWithWrongRememberedPasswordOpensLogin() throws Exception {
 		Stands.remember(RuntimeEnvironment.getApplication(), "demo", "wrong", true);
 		assertEquals(Login.class.getName(), startAndGetNextScreen());
 	}

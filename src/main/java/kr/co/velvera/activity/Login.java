@@ -107,14 +107,20 @@ public class Login extends Activity implements View.OnClickListener {
 			editor.putString("password", strPwd);
 			editor.commit();
 			
-			if(VelveraHelper.loginByXMLRPC(this,strId,strPwd)){
-				startActivity(new Intent(this, TabList.class));
-				finish();
-				// GCM 등록
-				regiterGCM();
-			}else{
-				msg(getString(R.string.txt_login_fail));
-			}
+			// the login goes to the server: off the main thread, and back to it with the answer
+			new Thread() { public void run() {
+				final boolean loggedIn = VelveraHelper.loginByXMLRPC(Login.this,strId,strPwd);
+				runOnUiThread(new Runnable() { public void run() {
+					if(loggedIn){
+						startActivity(new Intent(Login.this, TabList.class));
+						finish();
+						// GCM 등록
+						regiterGCM();
+					}else{
+						msg(getString(R.string.txt_login_fail));
+					}
+				}});
+			}}.start();
 			
 		}else if(v.getId() == R.id.llBottomRight || v.getId() == R.id.ivLoginBtnAboutus) {
 			vib.vibrate(50);

@@ -17,17 +17,17 @@ public class FileHelper {
 	public static ArrayList<String> getFileList(String path) {
 		ArrayList<String> fileList = new ArrayList<String>();			
 		File fp = new File(path);		
-		for (File f : fp.listFiles()) {
+		File[] files = fp.listFiles();
+		if (files != null) for (File f : files) {
 			fileList.add(f.getName());
 		}
 		return fileList;
 	}
 	public static ItemMessage parseMessageFile(String path) {
 		ItemMessage item = new ItemMessage();
-		BufferedReader br;
-		try {
-			br = new BufferedReader(new FileReader(new File(path)));
-			String date = new String(br.readLine().getBytes(), "UTF-8");
+		try (BufferedReader br = new BufferedReader(new FileReader(new File(path)))) {
+			String first = br.readLine();
+			String date = first == null ? "" : new String(first.getBytes(), "UTF-8");
 			String tmp = "";
 			String msg = "";
 			while ((tmp = br.readLine()) != null) msg += tmp + "\n";

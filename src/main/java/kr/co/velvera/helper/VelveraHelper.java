@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -12,6 +14,7 @@ import android.widget.Toast;
 
 import java.net.InetAddress;
 import java.net.URI;
+import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -66,7 +69,7 @@ public class VelveraHelper {
     }
 	
 	public static ArrayList<ItemServerInfo> getServerListFromXMLRPC(Context ctx) {
-        SharedPreferences myPrefs = ctx.getSharedPreferences("pref", ctx.MODE_WORLD_READABLE);
+        SharedPreferences myPrefs = ctx.getSharedPreferences("pref", Context.MODE_PRIVATE);
 		Locale locale = Locale.getDefault();
 		String country = locale.getCountry();
 		if(country == null || country.length() <= 0) country = "KR";
@@ -119,7 +122,7 @@ public class VelveraHelper {
 	}
 	
 	public static ItemServerInfo getServerInfoFromXMLRPC(Context ctx, String country) {
-        SharedPreferences myPrefs = ctx.getSharedPreferences("pref", ctx.MODE_WORLD_READABLE);
+        SharedPreferences myPrefs = ctx.getSharedPreferences("pref", Context.MODE_PRIVATE);
 		if(country == null || country.length() <= 0) country = "KR";
 		ItemServerInfo serverInfo = new ItemServerInfo();
         XMLRPCClient client = new XMLRPCClient(URI.create(Constants.URL_XMLRPC_FULL()));
@@ -200,7 +203,7 @@ public class VelveraHelper {
             isCallCamlist = false;
             VelveraHelper.ctx = null;
             if(NetStat.isNetAvailable(ctx)) {
-				SharedPreferences myPrefs = ctx.getSharedPreferences("pref", ctx.MODE_WORLD_READABLE);
+				SharedPreferences myPrefs = ctx.getSharedPreferences("pref", Context.MODE_PRIVATE);
 				String userId = myPrefs.getString("id", "");
 				String camlist = myPrefs.getString(userId + "_camlist", "");
 				if(camlist.length() > 0) {
@@ -214,7 +217,7 @@ public class VelveraHelper {
             }
         }
         if(response != null) {
-			SharedPreferences myPrefs = ctx.getSharedPreferences("pref", ctx.MODE_WORLD_READABLE);
+			SharedPreferences myPrefs = ctx.getSharedPreferences("pref", Context.MODE_PRIVATE);
 			String userId = myPrefs.getString("id", "");
 			Object[] cams = (Object[]) response.get("list");
 			SharedPreferences.Editor editor = null;
@@ -304,7 +307,7 @@ public class VelveraHelper {
 	   * 현재 로그온 사용자정보와, C2DM 번호를 서버에 업데이트 한다
 	   */
 	  public static String setC2DMToMLRPC(Context ctx) {
-	        SharedPreferences myPrefs = ctx.getSharedPreferences("pref", ctx.MODE_WORLD_READABLE);
+	        SharedPreferences myPrefs = ctx.getSharedPreferences("pref", Context.MODE_PRIVATE);
 
 			logon = true;
 			VelveraHelper.id = myPrefs.getString("id", "");
@@ -355,7 +358,7 @@ public class VelveraHelper {
 	  public static void addC2DM(Context ctx) {
 
 	        if(Build.VERSION.SDK_INT >= 8) {		  
-	            SharedPreferences myPrefs = ctx.getSharedPreferences("pref", ctx.MODE_WORLD_READABLE);
+	            SharedPreferences myPrefs = ctx.getSharedPreferences("pref", Context.MODE_PRIVATE);
 
 				logon = true;
 				id = myPrefs.getString("id", "");
@@ -411,12 +414,13 @@ public class VelveraHelper {
 					
 				return returnVal;
 			} catch (XMLRPCException e) {
+				e.printStackTrace();
 			}
 			
 				
 			
         } catch (Exception e) {
-			
+			e.printStackTrace();
         }
 		return returnVal;
 	}
@@ -446,8 +450,10 @@ public class VelveraHelper {
 				
 				return returnVal;
 			} catch (XMLRPCException e) {
+				e.printStackTrace();
 			}
         } catch (Exception e) {
+            e.printStackTrace();
         }
 		return returnVal;
 	}
@@ -472,27 +478,47 @@ public class VelveraHelper {
 					    }
 					}
 					if(errorMessage != null && errorMessage.length() > 0) {
-						Toast.makeText(ctx, errorMessage, Toast.LENGTH_LONG).show();
+						toast(ctx, errorMessage);
 					}
+				} else {
+					ctx.getSharedPreferences("pref", Context.MODE_PRIVATE).edit().putString(strId + "_login", loginDigest(strId, strPwd)).commit();
 				}
 			} catch (XMLRPCException e) {
 				e.printStackTrace();
-				if(NetStat.isNetAvailable(ctx)) {
+				if(NetStat.isNetAvailable(ctx) && loginDigest(strId, strPwd).equals(ctx.getSharedPreferences("pref", Context.MODE_PRIVATE).getString(strId + "_login", ""))) {
 		            returnVal = true; 
-					Toast.makeText(ctx, R.string.txt_msg_imsi_connect, Toast.LENGTH_LONG).show();
+					toast(ctx, ctx.getText(R.string.txt_msg_imsi_connect));
 				}				
 			}
         } catch (Exception e) {
             e.printStackTrace();
         }
         if(returnVal) {
-            SharedPreferences myPrefs = ctx.getSharedPreferences("pref", ctx.MODE_WORLD_READABLE);
+            SharedPreferences myPrefs = ctx.getSharedPreferences("pref", Context.MODE_PRIVATE);
             String servercode = myPrefs.getString("selectedServercode", Locale.getDefault().getCountry());
             VelveraHelper.getServerInfoFromXMLRPC(ctx, servercode);
         }
         return returnVal;
 	}
 	
+	/**
+	 * What an offline login is checked against: a digest of the id and password that the server last accepted.
+	 */
+	static String loginDigest(String strId, String strPwd) throws Exception {
+		return android.util.Base64.encodeToString(MessageDigest.getInstance("SHA-256").digest((strId + "\n" + strPwd).getBytes("UTF-8")), android.util.Base64.NO_WRAP);
+	}
+
+	/**
+	 * Shows a toast on the main thread, as the login runs on a worker thread.
+	 */
+	static void toast(final Context ctx, final CharSequence text) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				Toast.makeText(ctx, text, Toast.LENGTH_LONG).show();
+			}
+		});
+	}
+
 	  /**
 	   * 긴급공지 데이타 가져오기	
 	   */

@@ -30,7 +30,7 @@ public class CameraListTest {
 	public Stands stands = new Stands("demo", "demo1234");
 
 	/** Runs the main looper until the condition holds (10 s at most). */
-	static void waitFor(BooleanSupplier condition) throws InterruptedException {
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);

@@ -31,18 +31,20 @@ public class LoginTest {
 	@Rule
 	public Stands stands = new Stands();
 
-	/** Types the id and password on the Login screen, ticks auto login and presses the button. */
-	static Login logIn(String id, String password) {
+	/** Types the id and password on the Login screen, ticks auto login, presses the button and waits for the answer. */
+	static Login logIn(String id, String password) throws InterruptedException {
 		Login login = Robolectric.buildActivity(Login.class).setup().get();
 		((EditText) login.findViewById(R.id.etLoginId)).setText(id);
 		((EditText) login.findViewById(R.id.etLoginPwd)).setText(password);
 		((CheckBox) login.findViewById(R.id.chkAutoLogin)).setChecked(true);
+		ShadowToast.reset();
 		login.findViewById(R.id.ivBtnLogin).performClick();
+		CameraListTest.waitFor(() -> login.isFinishing() || ShadowToast.showedToast(login.getString(R.string.txt_login_fail)));
 		return login;
 	}
 
 	@Test
-	public void rightPasswordOpensCameraListAndIsRemembered() {
+	public void rightPasswordOpensCameraListAndIsRemembered() throws Exception {
 		Login login = logIn("demo", "demo1234");
 		assertEquals(TabList.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(login.isFinishing());
@@ -54,7 +56,7 @@ public class LoginTest {
 	}
 
 	@Test
-	public void loginFetchesTheServerInfo() {
+	public void loginFetchesTheServerInfo() throws Exception {
 		logIn("demo", "demo1234");
 		String[] faq = { Constants.URL_FAQ_01, Constants.URL_FAQ_02, Constants.URL_FAQ_03, Constants.URL_FAQ_04 };
 		for (int i = 1; i <= 4; i++) {
@@ -64,7 +66,7 @@ public class LoginTest {
 	}
 
 	@Test
-	public void wrongPasswordShowsServerMessageAndStays() {
+	public void wrongPasswordShowsServerMessageAndStays() throws Exception {
 		Login login = logIn("demo", "wrong");
 		assertTrue(ShadowToast.showedToast("The password is wrong."));
 		assertEquals(login.getString(R.string.txt_login_fail), ShadowToast.getTextOfLatestToast());
@@ -78,6 +80,7 @@ public class LoginTest {
 		TabListTest.showList();
 		stands.vendor.stop();
 		VelveraHelper.setCameraList(null); // as on a new start of the app
+		assertFalse(logIn("demo", "wrong").isFinishing());
 		Login login = logIn("demo", "demo1234");
 		assertTrue(ShadowToast.showedToast(login.getString(R.string.txt_msg_imsi_connect)));
 		Intent next = shadowOf(login).getNextStartedActivity();

@@ -150,7 +150,7 @@ public class PushTest {
 	}
 
 	@Test
-	public void loginWithoutPushServiceSaysSoAndGoesOn() {
+	public void loginWithoutPushServiceSaysSoAndGoesOn() throws Exception {
 		Login login = LoginTest.logIn("demo", "demo1234");
 		assertTrue(ShadowToast.showedToast("Device does not have package com.google.android.gsf"));
 		assertEquals(TabList.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
@@ -158,14 +158,15 @@ public class PushTest {
 	}
 
 	/** Starts the app (auto-login remembered) and gives the service request it made, if any. */
-	Intent startAndGetServiceRequest() {
-		Robolectric.buildActivity(Main.class).setup();
+	Intent startAndGetServiceRequest() throws InterruptedException {
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		CameraListTest.waitFor(main::isFinishing);
 		return shadowOf(app).getNextStartedService();
 	}
 
 	@Test
-	public void startWithAutoLoginRegistersOnceWithPushService() {
+	public void startWithAutoLoginRegistersOnceWithPushService() throws Exception {
 		PackageInfo gsf = new PackageInfo();
 		gsf.packageName = "com.google.android.gsf";
 		shadowOf(app.getPackageManager()).installPackage(gsf);

@@ -49,5 +49,8 @@ public class VelveraHelperTest {
 		assertEquals(1, messages.size());
 		assertEquals("20261215103000", messages.get(0).getDatetime());
 		assertEquals("Motion detected\nat the front door\n", messages.get(0).getMessage());
+		File empty = folder.newFolder("empty");
+		new File(empty, "b.txt").createNewFile();
+		assertEquals("", VelveraHelper.getMessageList(empty.getPath() + File.separator).get(0).getMessage());
 	}
 }
