@@ -26,6 +26,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import kr.co.vallenix.R;
@@ -169,7 +170,7 @@ class ListAdapter extends BaseAdapter{
 			snapshotProgressBar.setVisibility(View.VISIBLE);
 				SharedPreferences sp = maincon.getSharedPreferences("pref", Context.MODE_PRIVATE);
 				String resolution = sp.getString("small_resolution", "32");
-				String strUrl = tmpURL+"snapshot.cgi"+"?user="+tmpItem.getUserid()+"&pwd="+tmpItem.getPwd()+"&next_url="+tmpItem.getCamid()+".jpg"+"&resolution="+resolution;
+				String strUrl = tmpURL+"snapshot.cgi"+"?user="+URLEncoder.encode(tmpItem.getUserid())+"&pwd="+URLEncoder.encode(tmpItem.getPwd())+"&next_url="+tmpItem.getCamid()+".jpg"+"&resolution="+resolution;
 				
 				if (tmpItem.getModeName().indexOf("CHV-101") != 0){
 					strUrl = "http://"+tmpItem.getIp()+":"+tmpItem.getPort()+"/tmpfs/auto.jpg?";
@@ -308,6 +309,8 @@ class ListAdapter extends BaseAdapter{
 
 			if (response == HttpURLConnection.HTTP_OK) {
 				in = httpConn.getInputStream();
+			} else {
+				httpConn.disconnect();
 			}
 		} catch (Exception ex) {
 			throw new IOException("Error connecting");

@@ -2,8 +2,8 @@
  * Shows an incoming alert as a dialog in a title-less window that keeps the screen on, and starts
  * vibration plus an optional looping alarm sound when it appears. The sound player lives in one
  * static field so any caller can stop it through selfClose, and selfOpen always stops a previous
- * player before it creates a new one. Either dialog button stops the sound and finishes the
- * activity; "Open" first launches the camera list tab.
+ * player before it creates a new one. Either dialog button, or cancelling the dialog with Back,
+ * stops the sound and finishes the activity; "Open" first launches the camera list tab.
  */
 package kr.co.velvera.activity;
 
@@ -64,6 +64,14 @@ public class ShowMsg extends Activity {
 		   }
 		  });
 		
+		alertDialog.setOnCancelListener(
+		  new DialogInterface.OnCancelListener() {
+		   public void onCancel(DialogInterface dialog) {
+			   selfClose(ShowMsg.this);
+		   	   finish();
+		   }
+		  });
+		
 		alertDialog.setTitle(title);
 		alertDialog.setMessage(msg);
 		alertDialog.show();
@@ -73,12 +81,13 @@ public class ShowMsg extends Activity {
 	}
 
 	/**
-	 * Stops and drops the shared player. Calling it when no player is held does nothing, and the
-	 * context argument is not used.
+	 * Stops, releases and drops the shared player. Calling it when no player is held does nothing,
+	 * and the context argument is not used.
 	 */
 	public static void selfClose(Context context) {
 		if(mMediaPlayer != null) {
 			mMediaPlayer.stop();
+			mMediaPlayer.release();
 			mMediaPlayer=null;
 		}
 		

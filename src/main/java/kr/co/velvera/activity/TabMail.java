@@ -1,7 +1,8 @@
 /*
  * Message tab. It loads the message list and the latest notice with the stored id and password,
- * then shows the list through MessageAdapter and the notice in a TextView. Loading runs on the
- * main thread, posted through a Handler from onCreate and posted again on each refresh click.
+ * then shows the list through MessageAdapter and the notice in a TextView. Loading runs on a
+ * background thread, started through a Handler post from onCreate and again on each refresh click;
+ * the views are set back on the main thread.
  * Bottom-bar buttons switch tabs by starting the target and finishing this activity.
  */
 package kr.co.velvera.activity;
@@ -45,8 +46,8 @@ public class TabMail extends TabParentActivity implements View.OnClickListener {
 		ivRefresh.setOnClickListener(this);
 		
 
-		// Posting defers loadMessage until after onCreate returns, but the helper calls it makes
-		// still run on the UI thread.
+		// Posting defers loadMessage until after onCreate returns; the helper calls it makes run on
+		// its own background thread.
 		Handler mHandler = new Handler();
 		mHandler.post(new Runnable() {
 		    public void run() {
@@ -63,38 +64,50 @@ public class TabMail extends TabParentActivity implements View.OnClickListener {
 	public void loadMessage() {
 		android.util.Log.v("11111111111111","2222222222222222222");
 		SharedPreferences myPrefs=getSharedPreferences("pref", Context.MODE_PRIVATE);
-		String strId = myPrefs.getString("id", "");
-		String strPwd= myPrefs.getString("password", "");
+		final String strId = myPrefs.getString("id", "");
+		final String strPwd= myPrefs.getString("password", "");
 		
-		// The returned list goes straight to the adapter, whose getCount calls size on it.
-		ArrayList<ItemMessage> arItem = VelveraHelper.getMessageListfromXMLRPC(strId, strPwd);
-    	MessageAdapter adapter = new MessageAdapter(this, R.layout.tab_mail_item, arItem);
-    	ListView msgList = (ListView) findViewById(R.id.lvMessageList);
-    	
-    	msgList.setAdapter(adapter);
-    	
-    	
-    	android.util.Log.v("11111111111111","333333333333333333");
-    	ItemMessage noticeItem = VelveraHelper.getNoticeByXMLRPC(strId, strPwd);
-    	android.util.Log.v("11111111111111","4444444444444444444");
-    	if( noticeItem != null )
-    	{
-    		TextView tvMessage=(TextView)findViewById(R.id.tabmailNoticeTextView);
+		new Thread(new Runnable() {
+			public void run() {
+				// The returned list goes straight to the adapter, whose getCount calls size on it.
+				final ArrayList<ItemMessage> arItem = VelveraHelper.getMessageListfromXMLRPC(strId, strPwd);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						MessageAdapter adapter = new MessageAdapter(TabMail.this, R.layout.tab_mail_item, arItem);
+						ListView msgList = (ListView) findViewById(R.id.lvMessageList);
 
-    		// falls back to the epoch when the timestamp cannot be parsed
-    		Date date = new Date(0l);
-    		try {
-    			String datetime = noticeItem.getDatetime();
-    			date = inputSdf.parse(datetime);
-    		} catch (ParseException e) {
-    			e.printStackTrace();
-    		}
-    		// The notice shows its message on the first line and its reformatted time on the
-    		// second.
-    		String strDetail = noticeItem.getMessage() + "\n"  + outputSdf.format(date);
+						msgList.setAdapter(adapter);
+					}
+				});
 
-    		tvMessage.setText(strDetail);		
-    	}
+
+				android.util.Log.v("11111111111111","333333333333333333");
+				final ItemMessage noticeItem = VelveraHelper.getNoticeByXMLRPC(strId, strPwd);
+				android.util.Log.v("11111111111111","4444444444444444444");
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if( noticeItem != null )
+						{
+							TextView tvMessage=(TextView)findViewById(R.id.tabmailNoticeTextView);
+
+							// falls back to the epoch when the timestamp cannot be parsed
+							Date date = new Date(0l);
+							try {
+								String datetime = noticeItem.getDatetime();
+								date = inputSdf.parse(datetime);
+							} catch (ParseException e) {
+								e.printStackTrace();
+							}
+							// The notice shows its message on the first line and its reformatted time on the
+							// second.
+							String strDetail = noticeItem.getMessage() + "\n"  + outputSdf.format(date);
+
+							tvMessage.setText(strDetail);
+						}
+					}
+				});
+			}
+		}).start();
 	}
 	public void onClick(View v) {
 		Vibrator vibrator = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE);

@@ -61,8 +61,7 @@ public class TabThumbnail extends TabParentActivity implements View.OnClickListe
 		View ivRefresh = (View)findViewById(R.id.ivRefresh);
 		ivRefresh.setOnClickListener(this);
 		
-		Handler mHandler = new Handler();
-		mHandler.postDelayed(new Runnable(){
+		new Thread(new Runnable(){
 			public void run(){
 				arItem = VelveraHelper.getCameraList();
 				if(arItem == null) {
@@ -101,13 +100,16 @@ public class TabThumbnail extends TabParentActivity implements View.OnClickListe
 					arItem2.add(tmpItem);
 				}
 
-				ThumbAdapter adapter = new ThumbAdapter(TabThumbnail.this,
-			              R.layout.tab_thumbnail_item, arItem, myPrefs);
-				GridView myList = (GridView) findViewById(R.id.gvThumb);
-				myList.setAdapter(adapter);
-	
-				handleDown();
-			}}, 0);
+				handler.post(new Runnable() {
+					public void run() {
+						ThumbAdapter adapter = new ThumbAdapter(TabThumbnail.this,
+					              R.layout.tab_thumbnail_item, arItem, myPrefs);
+						GridView myList = (GridView) findViewById(R.id.gvThumb);
+						myList.setAdapter(adapter);
+
+						handleDown();
+					}});
+			}}).start();
 	}
 	
 	@Override
@@ -148,7 +150,7 @@ public class TabThumbnail extends TabParentActivity implements View.OnClickListe
 				myApapter.notifyDataSetChanged();
 			
 			handleDown();
-		} 
+		} else if(arItem != null) handleDown();
 	}
 	
 	@Override
@@ -157,8 +159,8 @@ public class TabThumbnail extends TabParentActivity implements View.OnClickListe
 		super.onStop();
 	}
 	
-	private boolean threadRunning = false;
-	private boolean cancelThread = false;
+	private volatile boolean threadRunning = false;
+	private volatile boolean cancelThread = false;
 	Thread thread;
 	CountDownTimer timer;
 	Camera cam;

@@ -17,7 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import kr.co.vallenix.R;
@@ -78,16 +79,20 @@ class ThumbAdapter extends BaseAdapter {
 		
 		if("snapshot".equals(str3G)) {
 			try {
-				Bitmap bm = BitmapFactory.decodeStream(maincon.openFileInput(arSrc.get(pos).getCamid() + ".jpg"));
+				InputStream in = maincon.openFileInput(arSrc.get(pos).getCamid() + ".jpg");
+				Bitmap bm = BitmapFactory.decodeStream(in);
+				in.close();
 				snapshot.setImageBitmap(bm);
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		} else {
 			try {
-				Bitmap bm = BitmapFactory.decodeStream(maincon.openFileInput(arSrc.get(pos).getCamid() + ".jpg"));
+				InputStream in = maincon.openFileInput(arSrc.get(pos).getCamid() + ".jpg");
+				Bitmap bm = BitmapFactory.decodeStream(in);
+				in.close();
 				snapshot.setImageBitmap(bm);
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}

@@ -93,9 +93,19 @@ public class PushTest {
 
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(State.STOPPED, shadowOf(players.get(0)).getState());
+		assertEquals(State.END, shadowOf(players.get(0)).getState());
 		assertTrue(alert.isFinishing());
 		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void backOnTheAlertStopsTheSoundLikeClose() {
+		ShowMsg alert = pushAlert("message", "Motion at Front door");
+		assertTrue(sounding());
+		ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(State.END, shadowOf(players.get(0)).getState());
+		assertTrue(alert.isFinishing());
 	}
 
 	@Test
@@ -109,7 +119,7 @@ public class PushTest {
 		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(TabList.class.getName(), shadowOf(alert).getNextStartedActivity().getComponent().getClassName());
-		assertEquals(State.STOPPED, shadowOf(players.get(0)).getState());
+		assertEquals(State.END, shadowOf(players.get(0)).getState());
 		assertTrue(alert.isFinishing());
 	}
 

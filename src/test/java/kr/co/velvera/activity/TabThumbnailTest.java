@@ -59,6 +59,17 @@ public class TabThumbnailTest {
 	}
 
 	@Test
+	public void snapshotsGoOnWhenTheTabStartsAgain() throws Exception {
+		ActivityController<TabThumbnail> controller = Robolectric.buildActivity(TabThumbnail.class).setup();
+		CameraListTest.waitFor(() -> controller.get().<GridView>findViewById(R.id.gvThumb).getAdapter() != null);
+		controller.pause().stop();
+		Thread.sleep(1200);
+		int stopped = snapshots();
+		controller.restart().resume();
+		CameraListTest.waitFor(() -> snapshots() >= stopped + 4);
+	}
+
+	@Test
 	public void refreshReloadsTheGridAndTheSnapshotsGoOnEverySecond() throws Exception {
 		TabThumbnail tab = Robolectric.buildActivity(TabThumbnail.class).setup().get();
 		CameraListTest.waitFor(() -> tab.<GridView>findViewById(R.id.gvThumb).getAdapter() != null);
