@@ -37,9 +37,9 @@ public class DemoMain extends Activity implements View.OnClickListener {
 		mv.showFps(true);
 		mv.setId(mvViewId);
 
+		setContentView(R.layout.video_main);
 		mv.setSource(MjpegInputStream.read(URL, this), (ProgressBar) findViewById(R.id.lllVideoProgressBar));
 
-		setContentView(R.layout.video_main);
 		LinearLayout ll = (LinearLayout) findViewById(R.id.lllVideo);
 		ll.addView(mv);
 
@@ -79,6 +79,13 @@ public class DemoMain extends Activity implements View.OnClickListener {
 		}
 		mHandler.removeCallbacks(mRunnable);
 		super.finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mv != null) mv.stopPlayback();
+		mHandler.removeCallbacks(mRunnable);
+		super.onDestroy();
 	}
 
 	@Override

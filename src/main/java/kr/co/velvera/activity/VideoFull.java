@@ -147,8 +147,10 @@ public class VideoFull extends Activity implements View.OnClickListener, View.On
 		
     }
 	
-	public void ptzCtrol_h264(String action){
+	public void ptzCtrol_h264(final String action){
 		
+		// Sent off the UI thread, one after another in the order asked
+		AsyncTask.execute(new Runnable() { public void run() {
         try {
 	
 			String httpurl = "http://"+m_ip+":"+m_port+"/web/cgi-bin/hi3510/ptzctrl.cgi?-step=0&-act="+action; 
@@ -161,14 +163,16 @@ public class VideoFull extends Activity implements View.OnClickListener, View.On
 			httpget.setHeader("User-Agent", "Mozilla/5.0 (Windows NT 5.1; rv:9.0.1) Gecko/20100101 Firefox/9.0.1");
 			httpget.setHeader("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8");
 			httpget.setHeader("Connection", "keep-alive");
-		    httpget.setHeader("Authorization", "Basic " + Base64.encodeToString(encodedPassword, Base64.DEFAULT));
+		    httpget.setHeader("Authorization", "Basic " + Base64.encodeToString(encodedPassword, Base64.NO_WRAP));
 	        
 			httpclient.execute(httpget);
+			httpclient.getConnectionManager().shutdown();
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		}});
 		
 	}
     

@@ -90,8 +90,8 @@ public class VideoMain extends Activity implements View.OnClickListener, View.On
     IpCamera camera = null;
     Thread arthread = null;
     Thread apthread = null;
-    boolean iscapturing = false;
-    boolean isrecording = false;
+    volatile boolean iscapturing = false;
+    volatile boolean isrecording = false;
     boolean isH264IPC = false;
     boolean isNewIPC = false;
     boolean isH264Audio = false;
@@ -268,6 +268,7 @@ public class VideoMain extends Activity implements View.OnClickListener, View.On
 	            }
 	            
             }
+            br.close();
             
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -290,9 +291,10 @@ public class VideoMain extends Activity implements View.OnClickListener, View.On
     		http.setHeader("User-Agent","Mozilla/5.0 (Windows NT 5.1; rv:9.0.1) Gecko/20100101 Firefox/9.0.1");
     		http.setHeader("Accept","text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8");
     		http.setHeader("Connection","keep-alive");
-    	    http.setHeader("Authorization", "Basic " + Base64.encodeToString(encodedPassword, Base64.DEFAULT));
+    	    http.setHeader("Authorization", "Basic " + Base64.encodeToString(encodedPassword, Base64.NO_WRAP));
     		
     		client.execute(http); 
+    		client.getConnectionManager().shutdown();
     		
     	} catch (ClientProtocolException e) {
     		e.printStackTrace();
@@ -301,7 +303,9 @@ public class VideoMain extends Activity implements View.OnClickListener, View.On
     	}
     }
     
-    public void ptzCtrol_h264(String cmd){
+    public void ptzCtrol_h264(final String cmd){
+    	// Sent off the UI thread, one after another in the order asked
+    	AsyncTask.execute(new Runnable() { public void run() {
     	try 
     	{		    		
     		String url = "http://"+m_ip+":"+m_port+"/web/cgi-bin/hi3510/ptzctrl.cgi?-step=0&-act="+cmd;
@@ -314,18 +318,21 @@ public class VideoMain extends Activity implements View.OnClickListener, View.On
     		http.setHeader("User-Agent","Mozilla/5.0 (Windows NT 5.1; rv:9.0.1) Gecko/20100101 Firefox/9.0.1");
     		http.setHeader("Accept","text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8");
     		http.setHeader("Connection","keep-alive");
-    	    http.setHeader("Authorization", "Basic " + Base64.encodeToString(encodedPassword, Base64.DEFAULT));
+    	    http.setHeader("Authorization", "Basic " + Base64.encodeToString(encodedPassword, Base64.NO_WRAP));
     		
     		client.execute(http); 
+    		client.getConnectionManager().shutdown();
     		
     	} catch (ClientProtocolException e) {
     		e.printStackTrace();
     	} catch (IOException e) {
     		e.printStackTrace();
     	}
+    	}});
     }
     
-    public void httpcmd_h264(String cmd){
+    public void httpcmd_h264(final String cmd){
+    	AsyncTask.execute(new Runnable() { public void run() {
     	try 
     	{		    		
     		String url = "http://"+m_ip+":"+m_port+"/web/cgi-bin/hi3510/"+cmd;
@@ -338,15 +345,17 @@ public class VideoMain extends Activity implements View.OnClickListener, View.On
     		http.setHeader("User-Agent","Mozilla/5.0 (Windows NT 5.1; rv:9.0.1) Gecko/20100101 Firefox/9.0.1");
     		http.setHeader("Accept","text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8");
     		http.setHeader("Connection","keep-alive");
-    	    http.setHeader("Authorization", "Basic " + Base64.encodeToString(encodedPassword, Base64.DEFAULT));
+    	    http.setHeader("Authorization", "Basic " + Base64.encodeToString(encodedPassword, Base64.NO_WRAP));
     		
     		client.execute(http); 
+    		client.getConnectionManager().shutdown();
     		
     	} catch (ClientProtocolException e) {
     		e.printStackTrace();
     	} catch (IOException e) {
     		e.printStackTrace();
     	}
+    	}});
     }
     /* /H.264 */
     
@@ -442,13 +451,14 @@ public class VideoMain extends Activity implements View.OnClickListener, View.On
 		this.isrecording=true;
 		this.arthread = new Thread() {
 		public void run() {
+			AudioRecord audioRecord = null;
 			try {
 				int frequency = 8000;
 				int channelConfiguration = AudioFormat.CHANNEL_CONFIGURATION_MONO;
 				int audioEncoding = AudioFormat.ENCODING_PCM_16BIT;
 
 				int bufferSize = AudioRecord.getMinBufferSize(frequency,channelConfiguration, audioEncoding)*2;
-				AudioRecord audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC,frequency, channelConfiguration, audioEncoding,bufferSize);
+				audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC,frequency, channelConfiguration, audioEncoding,bufferSize);
 				byte[] buffer=new byte[640];
 				audioRecord.startRecording();
 				int bufferReadResult;
@@ -463,6 +473,9 @@ public class VideoMain extends Activity implements View.OnClickListener, View.On
 			}
 			catch(Throwable t) {
 				Log.d("velvera", "AudioTrack Recording Failed");
+			}
+			finally {
+				if (audioRecord != null) audioRecord.release();
 			}
 		}
 
@@ -549,12 +562,13 @@ public class VideoMain extends Activity implements View.OnClickListener, View.On
 		iscapturing=true;
 		this.arthread = new Thread() {
 		public void run() {
+			AudioRecord audioRecord = null;
 			try {
 				int frequency = 8000;
 				int channelConfiguration = AudioFormat.CHANNEL_CONFIGURATION_MONO;
 				int audioEncoding = AudioFormat.ENCODING_PCM_16BIT;
 				int bufferSize = AudioRecord.getMinBufferSize(frequency,channelConfiguration, audioEncoding)*2;
-				AudioRecord audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC,frequency, channelConfiguration, audioEncoding,bufferSize);
+				audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC,frequency, channelConfiguration, audioEncoding,bufferSize);
 				byte[] buffer=new byte[640];
 				audioRecord.startRecording();
 				int bufferReadResult;
@@ -568,6 +582,9 @@ public class VideoMain extends Activity implements View.OnClickListener, View.On
 			}
 			catch(Throwable t) {
 				Log.d("velvera", "AudioRecord Recording Failed");
+			}
+			finally {
+				if (audioRecord != null) audioRecord.release();
 			}
 		}
 		};
@@ -1070,7 +1087,8 @@ public class VideoMain extends Activity implements View.OnClickListener, View.On
 
             		// Wait up to about 4 seconds for the first frame
             		int nCount = 40;
-            		while(h264Ipc.Snapshot(0) == null){
+            		Camera ipc;
+            		while((ipc = h264Ipc) == null || ipc.Snapshot(0) == null){
             			if(nCount-- <= 0) break;
             			Thread.sleep(100);
             		}
@@ -1122,7 +1140,8 @@ public class VideoMain extends Activity implements View.OnClickListener, View.On
 						@Override
 						public void onStartTrackingTouch(SeekBar seekBar) {}
 						@Override
-						public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
+						public void onProgressChanged(SeekBar arg0, final int progress, boolean arg2) {
+							AsyncTask.execute(new Runnable() { public void run() {
 							try {
 					            if(!isH264IPC){
 					                cam.control(1, progress);
@@ -1134,6 +1153,7 @@ public class VideoMain extends Activity implements View.OnClickListener, View.On
 							} catch (IOException e) {
 								e.printStackTrace();
 							}
+							}});
 						}
 					});
 			
@@ -1161,7 +1181,8 @@ public class VideoMain extends Activity implements View.OnClickListener, View.On
 						@Override
 						public void onStartTrackingTouch(SeekBar seekBar) {}
 						@Override
-						public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
+						public void onProgressChanged(SeekBar arg0, final int progress, boolean arg2) {
+							AsyncTask.execute(new Runnable() { public void run() {
 							try {
 					            if(!isH264IPC){
 					            	cam.control(2, progress);
@@ -1173,6 +1194,7 @@ public class VideoMain extends Activity implements View.OnClickListener, View.On
 							} catch (IOException e) {
 								e.printStackTrace();
 							}
+							}});
 						}
 					});
         } 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import java.time.Duration;
 
@@ -30,8 +31,13 @@ public class DemoMainTest {
 		Login login = Robolectric.buildActivity(Login.class).setup().get();
 		login.findViewById(R.id.ivLoginBtnTry).performClick();
 		Intent next = shadowOf(login).getNextStartedActivity();
-		DemoMain demo = Robolectric.buildActivity(DemoMain.class, next).setup().get();
-		CameraListTest.waitFor(() -> demo.mv.getCurrentImage() != null && stands.demo.frame > 2);
+		DemoMain demo;
+		synchronized (stands.demo) { // the camera draws no frame yet: the loading shows
+			demo = Robolectric.buildActivity(DemoMain.class, next).setup().get();
+			assertEquals(View.VISIBLE, demo.findViewById(R.id.lllVideoProgressBar).getVisibility());
+		}
+		CameraListTest.waitFor(() -> demo.mv.getCurrentImage() != null && stands.demo.frame > 2
+				&& demo.findViewById(R.id.lllVideoProgressBar).getVisibility() == View.GONE);
 		assertTrue(stands.demo.calls.get(0).startsWith("/videostream.cgi?user=demo&pwd=demo"));
 
 		for (int id : new int[] { R.id.ivCamU, R.id.ivCamUD, R.id.ivGuard, R.id.sbMD }) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioRecord;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -88,8 +89,7 @@ public class VideoMainTest {
 		assertEquals(3, contrast.getProgress());
 		brightness.setProgress(200);
 		contrast.setProgress(5);
-		assertEquals(200, camera.brightness);
-		assertEquals(5, camera.contrast);
+		CameraListTest.waitFor(() -> camera.brightness == 200 && camera.contrast == 5);
 
 		// flip 1: up and down change places, left and right stay
 		press(main, R.id.ivCamU, true);
@@ -146,8 +146,10 @@ public class VideoMainTest {
 
 	@Test
 	public void microphoneTalksToTheCamera() throws Exception {
+		AudioRecord[] mic = new AudioRecord[1];
 		ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
 			public int readInByteArray(byte[] pcm, int offset, int size, boolean blocking) {
+				mic[0] = record;
 				try { Thread.sleep(size / 16); } catch (InterruptedException e) {} // 8 kHz 16-bit: 16 bytes a ms
 				return size;
 			}
@@ -164,6 +166,7 @@ public class VideoMainTest {
 		CameraListTest.waitFor(() -> icon(main, R.id.ivCamMike) == R.drawable.microphone_off);
 		assertEquals("STOPPED", main.camera.talk_status.toString());
 		assertStopped(() -> camera.talkBytes);
+		CameraListTest.waitFor(() -> mic[0].getState() == AudioRecord.STATE_UNINITIALIZED); // released
 		controller.pause();
 	}
 
@@ -199,9 +202,10 @@ public class VideoMainTest {
 		assertTrue(sdk.connected && sdk.started && sdk.showing);
 		assertEquals(Arrays.asList("P2P-0000000000000002", "admin", "garage123"), Arrays.asList(sdk.uid, sdk.user, sdk.pwd));
 		brightness.setProgress(70);
-		assertEquals(70, camera.brightness);
+		CameraListTest.waitFor(() -> camera.brightness == 70);
 		press(main, R.id.ivCamU, true);
 		press(main, R.id.ivRemoteSwitchOn, false);
+		CameraListTest.waitFor(() -> camera.ptz.size() == 2 && camera.relay.size() == 1);
 		assertEquals(Arrays.asList("up", "stop"), camera.ptz);
 		assertEquals(Arrays.asList("on"), camera.relay);
 		assertStillSaved(main);
@@ -213,6 +217,17 @@ public class VideoMainTest {
 		press(full, R.id.ivArrowRU, true);
 		assertEquals(4097, full.h264Camera.ioCtrlTypes.get(0)[1]);
 		assertEquals("[1, 8, 0, 0, 0, 0][0, 8, 0, 0, 0, 0]", Arrays.toString(full.h264Camera.ioCtrlData.get(0)) + Arrays.toString(full.h264Camera.ioCtrlData.get(1)));
+		CameraListTest.waitFor(() -> camera.ptz.size() == 4);
 		assertEquals(Arrays.asList("up", "stop", "upright", "stop"), camera.ptz);
+	}
+
+	@Test
+	public void leavingTheH264LiveViewWhileItLoadsStillEndsTheLoading() throws Exception {
+		ActivityController<VideoMain> controller = Robolectric.buildActivity(VideoMain.class, CameraListTest.liveViewIntent("1002"));
+		synchronized (stands.cameras.get("1002").calls) { // the picture settings come back after the pause
+			controller.setup().pause();
+		}
+		SeekBar brightness = controller.get().findViewById(R.id.sbMD);
+		CameraListTest.waitFor(() -> brightness.getProgress() == 50);
 	}
 }
