@@ -1,6 +1,8 @@
 package kr.co.velvera.component;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -62,8 +64,8 @@ public class Decoder {
 		
 		String commandUrl = this.getUrl() + "decoder_control.cgi"
 							+ "?"
-							+ "user=" + this.getUser()
-							+ "&pwd=" + this.getPwd()
+							+ "user=" + URLEncoder.encode(this.getUser(), "UTF-8")
+							+ "&pwd=" + URLEncoder.encode(this.getPwd(), "UTF-8")
 							+ "&command=" + command
 							+ "&onestep=" + onestep;
 		
@@ -72,34 +74,40 @@ public class Decoder {
 		this.setOnestep(onestep);
 		
 		// runs the request on the calling thread
-		Thread requestThread = new RequestThread( commandUrl );
+		RequestThread requestThread = new RequestThread( commandUrl );
 		requestThread.run();
-		return true;
+		return requestThread.ok;
 	}
 	
 	public boolean control( int command ) {
 		// http(s)://ip:port/decoder_control.cgi?user=USER&pwd=PWD
 		// &command=CONTROL
 		
-		String commandUrl = this.getUrl() + "decoder_control.cgi"
+		String commandUrl;
+		try {
+			commandUrl = this.getUrl() + "decoder_control.cgi"
 							+ "?"
-							+ "user=" + this.getUser()
-							+ "&pwd=" + this.getPwd()
+							+ "user=" + URLEncoder.encode(this.getUser(), "UTF-8")
+							+ "&pwd=" + URLEncoder.encode(this.getPwd(), "UTF-8")
 							+ "&command=" + command;
+		} catch (UnsupportedEncodingException e) {
+			return false;
+		}
 		
 		
 		this.setCommand(command);
 		this.setOnestep(onestep);
 		
 		// runs the request on the calling thread
-		Thread requestThread = new RequestThread( commandUrl );
+		RequestThread requestThread = new RequestThread( commandUrl );
 		requestThread.run();
-		return true;
+		return requestThread.ok;
 	}	
 	
 	class RequestThread extends Thread {
 		
 		String url;
+		boolean ok;
 		
 		public RequestThread(String strUrl) {
 			this.url = strUrl;
@@ -107,14 +115,15 @@ public class Decoder {
 		
 		@Override
 		public void run() {
+	        DefaultHttpClient client = new DefaultHttpClient();
 	        try {
-		        DefaultHttpClient client = new DefaultHttpClient();
-		        
 		        HttpGet get = new HttpGet( url );  		      
-		        client.execute(get);		        
+		        ok = client.execute(get).getStatusLine().getStatusCode() == 200;
 		        
 	        } catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 		}		
 	}

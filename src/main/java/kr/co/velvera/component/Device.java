@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 
@@ -59,8 +60,8 @@ public class Device {
 		URL url = null;
 		if(!isH264IPC) {
 			url = new URL( this.getUrl() + "snapshot.cgi" + "?" + "user="
-					+ this.getUser() + "&pwd=" + this.getPwd() + "&" + "next_url"
-					+ "=" + strNextUrl + "&resolution=" + resolution);
+					+ URLEncoder.encode(this.getUser(), "UTF-8") + "&pwd=" + URLEncoder.encode(this.getPwd(), "UTF-8") + "&" + "next_url"
+					+ "=" + URLEncoder.encode(strNextUrl, "UTF-8") + "&resolution=" + URLEncoder.encode(resolution, "UTF-8"));
 		} else {
 			url = new URL( this.getUrl() + "tmpfs/auto.jpg" + "?" );
 		}
@@ -86,14 +87,17 @@ public class Device {
 		}
 		
 		uCon.setConnectTimeout(2000);		// 2초 연결 타임아웃
-		byte[] data = new byte[uCon.getContentLength()];
+		byte[] data = new byte[4096];
 		InputStream is = uCon.getInputStream();
-		int nRead = 0;
-		while ((nRead = is.read(data)) > 0) {
-			fos.write(data, 0, nRead);
-		}		
-		is.close();
-		fos.close();
+		try {
+			int nRead = 0;
+			while ((nRead = is.read(data)) > 0) {
+				fos.write(data, 0, nRead);
+			}		
+		} finally {
+			is.close();
+			fos.close();
+		}
 		
 		return strNextUrl;
 	}
@@ -101,7 +105,7 @@ public class Device {
 	public boolean reboot() throws IOException {
 		// http://ip:port/reboot.cgi?user=USER&pwd=PWD
 		URL url = new URL(this.getUrl() + "reboot.cgi" + "?" + "user="
-				+ this.getUser() + "&pwd=" + this.getPwd());
+				+ URLEncoder.encode(this.getUser(), "UTF-8") + "&pwd=" + URLEncoder.encode(this.getPwd(), "UTF-8"));
 
 		// Get the URL
 		URLConnection conn = url.openConnection();
@@ -120,7 +124,7 @@ public class Device {
 	public boolean restoreFactory() throws IOException {
 		// http://ip:port/restore_factory.cgi?user=USER&pwd=PWD
 		URL url = new URL(this.getUrl() + "restore_factory.cgi" + "?" + "user="
-				+ this.getUser() + "&pwd=" + this.getPwd());
+				+ URLEncoder.encode(this.getUser(), "UTF-8") + "&pwd=" + URLEncoder.encode(this.getPwd(), "UTF-8"));
 
 		// Get the URL
 		URLConnection conn = url.openConnection();
@@ -151,7 +155,7 @@ public class Device {
 		}
 
 		URL url = new URL(this.getUrl() + "set_alias.cgi" + "?" + "user="
-				+ this.getUser() + "&pwd=" + this.getPwd() + "&alias=" + alias);
+				+ URLEncoder.encode(this.getUser(), "UTF-8") + "&pwd=" + URLEncoder.encode(this.getPwd(), "UTF-8") + "&alias=" + URLEncoder.encode(alias, "UTF-8"));
 
 		// Get the URL
 		URLConnection conn = url.openConnection();
@@ -174,9 +178,9 @@ public class Device {
 		}
 
 		URL url = new URL(this.getUrl() + "set_datetime.cgi" + "?" + "user="
-				+ this.getUser() + "&pwd=" + this.getPwd() + "&tz=" + tz
+				+ URLEncoder.encode(this.getUser(), "UTF-8") + "&pwd=" + URLEncoder.encode(this.getPwd(), "UTF-8") + "&tz=" + tz
 				+ "&ntp_enable=" + ntpEnable + "&now=" + now + "&ntp_svr="
-				+ ntpSvr);
+				+ URLEncoder.encode(ntpSvr, "UTF-8"));
 
 		// Get the URL
 		URLConnection conn = url.openConnection();
@@ -196,7 +200,7 @@ public class Device {
 		HashMap<String, String> paramMap = new HashMap<String, String>();
 
 		URL url = new URL(this.getUrl() + "get_params.cgi" + "?" + "user="
-				+ this.getUser() + "&pwd=" + this.getPwd());
+				+ URLEncoder.encode(this.getUser(), "UTF-8") + "&pwd=" + URLEncoder.encode(this.getPwd(), "UTF-8"));
 		// Get the URL
 		URLConnection conn = url.openConnection();
 		BufferedReader in = new BufferedReader(new InputStreamReader(
@@ -219,10 +223,10 @@ public class Device {
 			throw new Exception();
 		}
 		
-		String strUrl = this.getUrl() + "set_users.cgi" + "?" + "user=" + this.getUser() + "&pwd=" + this.getPwd();
+		String strUrl = this.getUrl() + "set_users.cgi" + "?" + "user=" + URLEncoder.encode(this.getUser(), "UTF-8") + "&pwd=" + URLEncoder.encode(this.getPwd(), "UTF-8");
 		int nUser = 1;
 		for ( User user : userList ) {
-			strUrl += "&user" + nUser + "=" + user.getUser() + "&pwd" + nUser + "=" + user.getPwd() + "&pri" + nUser + "=" + user.getPri();
+			strUrl += "&user" + nUser + "=" + URLEncoder.encode(user.getUser(), "UTF-8") + "&pwd" + nUser + "=" + URLEncoder.encode(user.getPwd(), "UTF-8") + "&pri" + nUser + "=" + URLEncoder.encode(user.getPri(), "UTF-8");
 			nUser++;
 		}	
 		
@@ -244,8 +248,8 @@ public class Device {
 	public boolean setNetwork(String ip, String mask, String gateway, String dns, int port) throws IOException, NullPointerException {
 		//http://ip:port/set_network.cgi?user=USER&pwd=PWD&ip=IP&mask=MASK&gateway=GATEWAY&dns=DNS&port=PORT
 		URL url = new URL(this.getUrl() + "set_network.cgi" + "?" + "user="
-				+ this.getUser() + "&pwd=" + this.getPwd() + "&ip=" + ip
-				+ "&mask=" + mask + "&gateway=" + gateway + "&dns=" + dns + "&port=" + port);
+				+ URLEncoder.encode(this.getUser(), "UTF-8") + "&pwd=" + URLEncoder.encode(this.getPwd(), "UTF-8") + "&ip=" + URLEncoder.encode(ip, "UTF-8")
+				+ "&mask=" + URLEncoder.encode(mask, "UTF-8") + "&gateway=" + URLEncoder.encode(gateway, "UTF-8") + "&dns=" + URLEncoder.encode(dns, "UTF-8") + "&port=" + port);
 
 		// Get the URL
 		URLConnection conn = url.openConnection();
@@ -269,11 +273,11 @@ public class Device {
 		// &key3=KEY3&key4=KEY4&key1_bits=KEY1_BITS&key2_bits=KEY2_BITS&key3_bits=KEY3_BITS
 		// &key4_bits=KEY4_BITS&wpa_psk=WPA_PSK
 		URL url = new URL(this.getUrl() + "set_wifi.cgi" + "?" + "user="
-				+ this.getUser() + "&pwd=" + this.getPwd() + "&enable=" + enable + "&ssid=" + ssid + "&channel=" + channel
+				+ URLEncoder.encode(this.getUser(), "UTF-8") + "&pwd=" + URLEncoder.encode(this.getPwd(), "UTF-8") + "&enable=" + enable + "&ssid=" + URLEncoder.encode(ssid, "UTF-8") + "&channel=" + channel
 				+ "&mode=" + mode + "&encrypt=" + encrypt + "&authtype=" + authtype + "&keyformat=" + keyformat
-				+ "&defkey=" + defkey + "&key1=" + key1 + "&key2=" + key2 + "&key3=" + key3
-				+ "&key4=" + key4 + "&key1_bits=" + key1_bits + "&key2_bits=" + key2_bits + "&key3_bits=" + key3_bits
-				+ "&key4_bits=" + key4_bits + "&wpa_psk=" + wpa_psk);
+				+ "&defkey=" + defkey + "&key1=" + URLEncoder.encode(key1, "UTF-8") + "&key2=" + URLEncoder.encode(key2, "UTF-8") + "&key3=" + URLEncoder.encode(key3, "UTF-8")
+				+ "&key4=" + URLEncoder.encode(key4, "UTF-8") + "&key1_bits=" + key1_bits + "&key2_bits=" + key2_bits + "&key3_bits=" + key3_bits
+				+ "&key4_bits=" + key4_bits + "&wpa_psk=" + URLEncoder.encode(wpa_psk, "UTF-8"));
 
 		// Get the URL
 		URLConnection conn = url.openConnection();
@@ -292,8 +296,8 @@ public class Device {
 	public boolean setPppoe(int enable, String user, String pwd, String mail_ip) throws IOException, NullPointerException {
 		//http://ip:port/set_pppoe.cgi?cam_user=USER&cam_pwd=PWD&enable=ENABLE&user=USER&pwd=PWD&mail_ip=MAIL_IP
 		URL url = new URL(this.getUrl() + "set_pppoe.cgi" + "?" + "cam_user="
-				+ this.getUser() + "&cam_pwd=" + this.getPwd() + "&enable=" + enable + "&user=" + user
-				+ "&pwd=" + pwd + "&mail_ip=" + mail_ip);
+				+ URLEncoder.encode(this.getUser(), "UTF-8") + "&cam_pwd=" + URLEncoder.encode(this.getPwd(), "UTF-8") + "&enable=" + enable + "&user=" + URLEncoder.encode(user, "UTF-8")
+				+ "&pwd=" + URLEncoder.encode(pwd, "UTF-8") + "&mail_ip=" + URLEncoder.encode(mail_ip, "UTF-8"));
 
 		// Get the URL
 		URLConnection conn = url.openConnection();
@@ -312,7 +316,7 @@ public class Device {
 	public boolean setUpnp(int enable) throws IOException, NullPointerException {
 		//http://ip:port/set_upnp.cgi?enable=ENABLE&user=USER&pwd=PWD
 		URL url = new URL(this.getUrl() + "set_upnp.cgi" + "?" + "enable="
-				+ enable + "&user=" + this.user + "&pwd=" + this.pwd);
+				+ enable + "&user=" + URLEncoder.encode(this.user, "UTF-8") + "&pwd=" + URLEncoder.encode(this.pwd, "UTF-8"));
 
 		// Get the URL
 		URLConnection conn = url.openConnection();
@@ -331,8 +335,8 @@ public class Device {
 	public boolean setDdns(int service, String user, String pwd, String host, String proxy_svr, int proxy_port, int restart_dyndns) throws IOException, NullPointerException {
 		//http://ip:port/set_ddns.cgi?cam_user=USER&cam_pwd=PWD&service=SERVICE&user=USER&pwd=PWD&host=HOST&proxy_svr=PROXY_SVR&proxy_port=PROXY_PORT&restart_dyndns=RESTART_DYNDNS
 		URL url = new URL(this.getUrl() + "set_ddns.cgi" + "?" + "cam_user="
-				+ this.getUser() + "&cam_pwd=" + this.getPwd() + "&service=" + service + "&user=" + user + "&pwd="
-				+ pwd + "&host=" + host + "&proxy_svr=" + proxy_svr + "&proxy_port=" + proxy_port
+				+ URLEncoder.encode(this.getUser(), "UTF-8") + "&cam_pwd=" + URLEncoder.encode(this.getPwd(), "UTF-8") + "&service=" + service + "&user=" + URLEncoder.encode(user, "UTF-8") + "&pwd="
+				+ URLEncoder.encode(pwd, "UTF-8") + "&host=" + URLEncoder.encode(host, "UTF-8") + "&proxy_svr=" + URLEncoder.encode(proxy_svr, "UTF-8") + "&proxy_port=" + proxy_port
 				+ "&restart_dyndns=" + restart_dyndns);
 
 		// Get the URL
@@ -352,8 +356,8 @@ public class Device {
 	public boolean setFtp(String svr, int port, String user, String pwd, String dir, int mode, int upload_interval) throws IOException, NullPointerException {
 		//http://ip:port/set_ftp.cgi?cam_user=USER&cam_pwd=PWD&svr=SVR&user=USER&pwd=PWD&port=PORT&dir=DIR&mode=MODE&upload_interval=UPLOAD_INTERVAL
 		URL url = new URL(this.getUrl() + "set_ftp.cgi" + "?" + "cam_user="
-				+ this.getUser() + "&cam_pwd=" + this.getPwd() + "&svr=" + svr + "&user=" + user + "&pwd="
-				+ pwd + "&port=" + port + "&dir=" + dir + "&mode=" + mode + "&upload_interval=" + upload_interval);
+				+ URLEncoder.encode(this.getUser(), "UTF-8") + "&cam_pwd=" + URLEncoder.encode(this.getPwd(), "UTF-8") + "&svr=" + URLEncoder.encode(svr, "UTF-8") + "&user=" + URLEncoder.encode(user, "UTF-8") + "&pwd="
+				+ URLEncoder.encode(pwd, "UTF-8") + "&port=" + port + "&dir=" + URLEncoder.encode(dir, "UTF-8") + "&mode=" + mode + "&upload_interval=" + upload_interval);
 
 		// Get the URL
 		URLConnection conn = url.openConnection();
@@ -373,8 +377,8 @@ public class Device {
 			String receiver3, String receiver4) throws IOException, NullPointerException {
 		//http://ip:port/set_mail.cgi?cam_user=USER&cam_pwd=PWD&svr=SVR&user=USER&pwd=PWD&sender=SENDER&receiver1=RECEIVER1&receiver2=RECEIVER2&receiver3=RECEIVER3&receiver4=RECEIVER4
 		URL url = new URL(this.getUrl() + "set_mail.cgi" + "?" + "cam_user="
-				+ this.getUser() + "&cam_pwd=" + this.getPwd() + "&svr=" + svr + "&user=" + user + "&pwd="
-				+ pwd + "&sender=" + sender + "&receiver1=" + receiver1 + "&receiver2=" + receiver2+ "&receiver3=" + receiver3 + "&receiver4=" + receiver4);
+				+ URLEncoder.encode(this.getUser(), "UTF-8") + "&cam_pwd=" + URLEncoder.encode(this.getPwd(), "UTF-8") + "&svr=" + URLEncoder.encode(svr, "UTF-8") + "&user=" + URLEncoder.encode(user, "UTF-8") + "&pwd="
+				+ URLEncoder.encode(pwd, "UTF-8") + "&sender=" + URLEncoder.encode(sender, "UTF-8") + "&receiver1=" + URLEncoder.encode(receiver1, "UTF-8") + "&receiver2=" + URLEncoder.encode(receiver2, "UTF-8")+ "&receiver3=" + URLEncoder.encode(receiver3, "UTF-8") + "&receiver4=" + URLEncoder.encode(receiver4, "UTF-8"));
 
 		// Get the URL
 		URLConnection conn = url.openConnection();
@@ -401,13 +405,15 @@ public class Device {
 		// &ioin_level=IOIN_LEVEL
 		// &iolinkage=IOLINKAGE
 		// &ioout_level=IOOUT_LEVEL
+		// &mail=MAIL&upload_interval=UPLOAD_INTERVAL&schedule_enable=SCHEDULE_ENABLE
 		// &schedule_sun_0=SCHEDULE_SUN_0
 		// ……
 		// &schedule_sat_N=SCHEDULE_SAT_N
 		String strUrl = this.getUrl() + "set_alarm.cgi" + "?" + "cam_user="
-				+ this.getUser() + "&cam_pwd=" + this.getPwd() + "&motion_armed=" + motion_armed
+				+ URLEncoder.encode(this.getUser(), "UTF-8") + "&cam_pwd=" + URLEncoder.encode(this.getPwd(), "UTF-8") + "&motion_armed=" + motion_armed
 				+ "&motion_sensitivity=" + motion_sensitivity + "&input_armed=" + input_armed
-				+ "&ioin_level=" + ioin_level + "&iolinkage=" + iolinkage + "&ioout_level=" + ioout_level;
+				+ "&ioin_level=" + ioin_level + "&iolinkage=" + iolinkage + "&ioout_level=" + ioout_level
+				+ "&mail=" + mail + "&upload_interval=" + upload_interval + "&schedule_enable=" + schedule_enable;
 		
 		for ( int i=0; i<schedule.length; i++ ) {
 			for ( int j=0; j<schedule[i].length; j++ ) {
@@ -440,7 +446,7 @@ public class Device {
 		&schedule_sat_N=SCHEDULE_SAT_N*/		
 
 		String strUrl = this.getUrl() + "set_forbidden.cgi" + "?" + "user="
-										+ this.getUser() + "&pwd=" + this.getPwd()
+										+ URLEncoder.encode(this.getUser(), "UTF-8") + "&pwd=" + URLEncoder.encode(this.getPwd(), "UTF-8")
 										+ "&schedule_enable=" + schedule_enable;
 	
 		
@@ -488,7 +494,7 @@ public class Device {
 		// &ptz_patrol_left_rate=PTZ_PATROL_LEFT_RATE
 		// &ptz_patrol_right_rate=PTZ_PATROL_RIGHT_RATE
 		String strUrl = this.getUrl() + "set_misc.cgi" + "?" + "user="
-				+ this.getUser() + "&pwd=" + this.getPwd() + "&led_mode=" + led_mode
+				+ URLEncoder.encode(this.getUser(), "UTF-8") + "&pwd=" + URLEncoder.encode(this.getPwd(), "UTF-8") + "&led_mode=" + led_mode
 				+ "&ptz_center_onstart=" + ptz_center_onstart + "&ptz_auto_patrol_interval=" + ptz_auto_patrol_interval
 				+ "&ptz_auto_patrol_type=" + ptz_auto_patrol_type + "&ptz_patrol_h_rounds=" + ptz_patrol_h_rounds
 				+ "&ptz_patrol_v_rounds=" + ptz_patrol_v_rounds + "&ptz_patrol_rate=" + ptz_patrol_rate
@@ -519,7 +525,7 @@ public class Device {
 		// http(s)://ip:port/wifi_scan.cgi?user=USER&pwd=PWD
 
 		String strUrl = this.getUrl() + "wifi_scan.cgi" + "?" + "user="
-				+ this.getUser() + "&pwd=" + this.getPwd();
+				+ URLEncoder.encode(this.getUser(), "UTF-8") + "&pwd=" + URLEncoder.encode(this.getPwd(), "UTF-8");
 
 		URL url = new URL( strUrl );
 
@@ -549,7 +555,7 @@ public class Device {
 		// http://ip:port/test_mail.cgi?user=USER&pwd=PWD
 
 		String strUrl = this.getUrl() + "test_mail.cgi" + "?" + "user="
-				+ this.getUser() + "&pwd=" + this.getPwd();
+				+ URLEncoder.encode(this.getUser(), "UTF-8") + "&pwd=" + URLEncoder.encode(this.getPwd(), "UTF-8");
 
 		URL url = new URL( strUrl );
 
@@ -566,7 +572,7 @@ public class Device {
 		// http://ip:port/test_ftp.cgi?user=USER&pwd=PWD
 
 		String strUrl = this.getUrl() + "test_ftp.cgi" + "?" + "user="
-				+ this.getUser() + "&pwd=" + this.getPwd();
+				+ URLEncoder.encode(this.getUser(), "UTF-8") + "&pwd=" + URLEncoder.encode(this.getPwd(), "UTF-8");
 
 		URL url = new URL( strUrl );
 
@@ -591,7 +597,7 @@ public class Device {
 		// http://ip:port/set_mac.cgi?user=USER&pwd=PWD&mac=MAC_ADDR
 
 		String strUrl = this.getUrl() + "set_mac.cgi" + "?" + "user="
-				+ this.getUser() + "&pwd=" + this.getPwd() + "&mac=" + mac;
+				+ URLEncoder.encode(this.getUser(), "UTF-8") + "&pwd=" + URLEncoder.encode(this.getPwd(), "UTF-8") + "&mac=" + URLEncoder.encode(mac, "UTF-8");
 
 		URL url = new URL( strUrl );
 

@@ -117,24 +117,28 @@ public class Status {
 		URL url=new URL(getUrl()+"get_status.cgi");
 		URLConnection conn=url.openConnection();
 		BufferedReader br=new BufferedReader(new InputStreamReader(conn.getInputStream()));
-		while (true) {
-			String strLine = br.readLine(); 
-			if (strLine == null) break;
-			else {
-				HashMap<String, String> retMap = VelveraHelper.getListFromReturns(strLine);
-				for (String ret : retMap.keySet()) {
-					if ("id".equals(ret)) setId(retMap.get(ret));					
-					if ("sys_ver".equals(ret)) setSysVer(retMap.get(ret));
-					if ("app_ver".equals(ret)) setAppVer(retMap.get(ret));
-					if ("alias".equals(ret)) setAlias(retMap.get(ret));
-					if ("now".equals(ret)) setNow(Integer.valueOf(retMap.get(ret)));
-					if ("tz".equals(ret)) setTz(Integer.valueOf(retMap.get(ret)));
-					if ("alarm_status".equals(ret)) setAlarmStatus(Integer.valueOf(retMap.get(ret)));
-					if ("ddns_status".equals(ret)) setDdnsStatus(Integer.valueOf(retMap.get(ret)));
-					if ("ddns_host".equals(ret)) setDdnsHost(retMap.get(ret));
-					if ("upnp_status".equals(ret)) setUpnpStatus(Integer.valueOf(retMap.get(ret)));					
-				}				
+		try {
+			while (true) {
+				String strLine = br.readLine(); 
+				if (strLine == null) break;
+				else {
+					HashMap<String, String> retMap = VelveraHelper.getListFromReturns(strLine);
+					for (String ret : retMap.keySet()) {
+						if ("id".equals(ret)) setId(retMap.get(ret));					
+						if ("sys_ver".equals(ret)) setSysVer(retMap.get(ret));
+						if ("app_ver".equals(ret)) setAppVer(retMap.get(ret));
+						if ("alias".equals(ret)) setAlias(retMap.get(ret));
+						if ("now".equals(ret)) setNow(Integer.valueOf(retMap.get(ret)));
+						if ("tz".equals(ret)) setTz(Integer.valueOf(retMap.get(ret)));
+						if ("alarm_status".equals(ret)) setAlarmStatus(Integer.valueOf(retMap.get(ret)));
+						if ("ddns_status".equals(ret)) setDdnsStatus(Integer.valueOf(retMap.get(ret)));
+						if ("ddns_host".equals(ret)) setDdnsHost(retMap.get(ret));
+						if ("upnp_status".equals(ret)) setUpnpStatus(Integer.valueOf(retMap.get(ret)));					
+					}				
+				}
 			}
+		} finally {
+			br.close();
 		}
 	}
 }

@@ -38,17 +38,21 @@ public class User {
 		URL url=new URL(strUrl+"check_user.cgi?user=" + URLEncoder.encode(strUser, "UTF-8") + "&pwd=" + URLEncoder.encode(strPwd, "UTF-8"));
 		URLConnection conn=url.openConnection();
 		BufferedReader br=new BufferedReader(new InputStreamReader(conn.getInputStream()));
-		while (true) {
-			String strLine = br.readLine(); 
-			if (strLine == null) break;
-			else {
-				HashMap<String, String> retMap = VelveraHelper.getListFromReturns(strLine);
-				for (String ret : retMap.keySet()) {
-					if ("user".equals(ret)) setUser(retMap.get(ret));
-					if ("pwd".equals(ret)) setPwd(retMap.get(ret));
-					if ("pri".equals(ret)) setPri(retMap.get(ret));				
-				}				
+		try {
+			while (true) {
+				String strLine = br.readLine(); 
+				if (strLine == null) break;
+				else {
+					HashMap<String, String> retMap = VelveraHelper.getListFromReturns(strLine);
+					for (String ret : retMap.keySet()) {
+						if ("user".equals(ret)) setUser(retMap.get(ret));
+						if ("pwd".equals(ret)) setPwd(retMap.get(ret));
+						if ("pri".equals(ret)) setPri(retMap.get(ret));				
+					}				
+				}
 			}
+		} finally {
+			br.close();
 		}
 	}
 }
