@@ -341,7 +341,9 @@ public class VideoFull extends Activity implements View.OnClickListener, View.On
 			        default:	      
 			        	break;
 	    		}  
-	    		dec.control(nCommand);
+	    		final int command = nCommand;
+	    		// Sent off the UI thread, one after another in the order asked
+	    		AsyncTask.execute(new Runnable() { public void run() { dec.control(command); }});
 	    	}
 	        
 	    }

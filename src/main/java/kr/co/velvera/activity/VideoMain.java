@@ -776,7 +776,9 @@ public class VideoMain extends Activity implements View.OnClickListener, View.On
 	            }
 	
 	            vib.vibrate(40);
-	            dec.control(command);
+	            final int nCommand = command;
+	            // Sent off the UI thread, one after another in the order asked
+	            AsyncTask.execute(new Runnable() { public void run() { dec.control(nCommand); }});
             }
         }
 
@@ -914,12 +916,12 @@ public class VideoMain extends Activity implements View.OnClickListener, View.On
             if(!isH264IPC){
 	            if( bUpDownCruise == false )
 	            {
-	                dec.control(26);
+	                AsyncTask.execute(new Runnable() { public void run() { dec.control(26); }});
 	                bUpDownCruise = true;
 	            }
 	            else
 	            {
-	                dec.control(27);
+	                AsyncTask.execute(new Runnable() { public void run() { dec.control(27); }});
 	                bUpDownCruise = false;
 	            }
             }
@@ -936,12 +938,12 @@ public class VideoMain extends Activity implements View.OnClickListener, View.On
             if(!isH264IPC){
 	            if( bLeftRightCruise == false )
 	            {
-	                dec.control(28);
+	                AsyncTask.execute(new Runnable() { public void run() { dec.control(28); }});
 	                bLeftRightCruise = true;
 	            }
 	            else
 	            {
-	                dec.control(29);
+	                AsyncTask.execute(new Runnable() { public void run() { dec.control(29); }});
 	                bLeftRightCruise = false;
 	            }
             }

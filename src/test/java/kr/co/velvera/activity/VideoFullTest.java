@@ -41,6 +41,7 @@ public class VideoFullTest {
 		// flip 3: both axes change places
 		VideoMainTest.press(full, R.id.ivArrowL, true);
 		VideoMainTest.press(full, R.id.ivArrowLD, true);
+		CameraListTest.waitFor(() -> camera.commands.size() == 4);
 		assertEquals(Arrays.asList(4, 5, 92, 1), camera.commands);
 
 		full.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));

@@ -98,6 +98,7 @@ public class VideoMainTest {
 		for (int id : new int[] { R.id.ivCamUD, R.id.ivCamUD, R.id.ivCamLR, R.id.ivCamLR }) click(main, id);
 		press(main, R.id.ivRemoteSwitchOn, false);
 		press(main, R.id.ivRemoteSwitchOff, false);
+		CameraListTest.waitFor(() -> camera.commands.size() == 12);
 		assertEquals(Arrays.asList(0, 1, 4, 5, 90, 1, 26, 27, 28, 29, 94, 95), camera.commands);
 
 		assertStillSaved(main);
