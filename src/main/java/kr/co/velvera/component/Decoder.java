@@ -2,7 +2,6 @@ package kr.co.velvera.component;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -64,8 +63,8 @@ public class Decoder {
 		
 		String commandUrl = this.getUrl() + "decoder_control.cgi"
 							+ "?"
-							+ "user=" + URLEncoder.encode(this.getUser(), "UTF-8")
-							+ "&pwd=" + URLEncoder.encode(this.getPwd(), "UTF-8")
+							+ "user=" + Device.encode(this.getUser())
+							+ "&pwd=" + Device.encode(this.getPwd())
 							+ "&command=" + command
 							+ "&onestep=" + onestep;
 		
@@ -87,8 +86,8 @@ public class Decoder {
 		try {
 			commandUrl = this.getUrl() + "decoder_control.cgi"
 							+ "?"
-							+ "user=" + URLEncoder.encode(this.getUser(), "UTF-8")
-							+ "&pwd=" + URLEncoder.encode(this.getPwd(), "UTF-8")
+							+ "user=" + Device.encode(this.getUser())
+							+ "&pwd=" + Device.encode(this.getPwd())
 							+ "&command=" + command;
 		} catch (UnsupportedEncodingException e) {
 			return false;

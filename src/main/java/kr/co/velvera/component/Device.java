@@ -7,6 +7,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
@@ -52,6 +53,11 @@ public class Device {
 		this.pwd = pwd;
 	}
 
+	/** A value as it goes into a command's query string. */
+	static String encode(String value) throws UnsupportedEncodingException {
+		return URLEncoder.encode(value, "UTF-8");
+	}
+
 	public String takePicture(String strNextUrl, FileOutputStream fos, String resolution) throws IOException {
 
 		// http://ip:port/snapshot.cgi?user=USER&pwd=PWD&next_url=NEXT_URL&
@@ -60,8 +66,8 @@ public class Device {
 		URL url = null;
 		if(!isH264IPC) {
 			url = new URL( this.getUrl() + "snapshot.cgi" + "?" + "user="
-					+ URLEncoder.encode(this.getUser(), "UTF-8") + "&pwd=" + URLEncoder.encode(this.getPwd(), "UTF-8") + "&" + "next_url"
-					+ "=" + URLEncoder.encode(strNextUrl, "UTF-8") + "&resolution=" + URLEncoder.encode(resolution, "UTF-8"));
+					+ encode(this.getUser()) + "&pwd=" + encode(this.getPwd()) + "&" + "next_url"
+					+ "=" + encode(strNextUrl) + "&resolution=" + encode(resolution));
 		} else {
 			url = new URL( this.getUrl() + "tmpfs/auto.jpg" + "?" );
 		}
@@ -105,7 +111,7 @@ public class Device {
 	public boolean reboot() throws IOException {
 		// http://ip:port/reboot.cgi?user=USER&pwd=PWD
 		URL url = new URL(this.getUrl() + "reboot.cgi" + "?" + "user="
-				+ URLEncoder.encode(this.getUser(), "UTF-8") + "&pwd=" + URLEncoder.encode(this.getPwd(), "UTF-8"));
+				+ encode(this.getUser()) + "&pwd=" + encode(this.getPwd()));
 
 		// Get the URL
 		URLConnection conn = url.openConnection();
@@ -124,7 +130,7 @@ public class Device {
 	public boolean restoreFactory() throws IOException {
 		// http://ip:port/restore_factory.cgi?user=USER&pwd=PWD
 		URL url = new URL(this.getUrl() + "restore_factory.cgi" + "?" + "user="
-				+ URLEncoder.encode(this.getUser(), "UTF-8") + "&pwd=" + URLEncoder.encode(this.getPwd(), "UTF-8"));
+				+ encode(this.getUser()) + "&pwd=" + encode(this.getPwd()));
 
 		// Get the URL
 		URLConnection conn = url.openConnection();
@@ -155,7 +161,7 @@ public class Device {
 		}
 
 		URL url = new URL(this.getUrl() + "set_alias.cgi" + "?" + "user="
-				+ URLEncoder.encode(this.getUser(), "UTF-8") + "&pwd=" + URLEncoder.encode(this.getPwd(), "UTF-8") + "&alias=" + URLEncoder.encode(alias, "UTF-8"));
+				+ encode(this.getUser()) + "&pwd=" + encode(this.getPwd()) + "&alias=" + encode(alias));
 
 		// Get the URL
 		URLConnection conn = url.openConnection();
@@ -178,9 +184,9 @@ public class Device {
 		}
 
 		URL url = new URL(this.getUrl() + "set_datetime.cgi" + "?" + "user="
-				+ URLEncoder.encode(this.getUser(), "UTF-8") + "&pwd=" + URLEncoder.encode(this.getPwd(), "UTF-8") + "&tz=" + tz
+				+ encode(this.getUser()) + "&pwd=" + encode(this.getPwd()) + "&tz=" + tz
 				+ "&ntp_enable=" + ntpEnable + "&now=" + now + "&ntp_svr="
-				+ URLEncoder.encode(ntpSvr, "UTF-8"));
+				+ encode(ntpSvr));
 
 		// Get the URL
 		URLConnection conn = url.openConnection();
@@ -200,7 +206,7 @@ public class Device {
 		HashMap<String, String> paramMap = new HashMap<String, String>();
 
 		URL url = new URL(this.getUrl() + "get_params.cgi" + "?" + "user="
-				+ URLEncoder.encode(this.getUser(), "UTF-8") + "&pwd=" + URLEncoder.encode(this.getPwd(), "UTF-8"));
+				+ encode(this.getUser()) + "&pwd=" + encode(this.getPwd()));
 		// Get the URL
 		URLConnection conn = url.openConnection();
 		BufferedReader in = new BufferedReader(new InputStreamReader(
@@ -223,10 +229,10 @@ public class Device {
 			throw new Exception();
 		}
 		
-		String strUrl = this.getUrl() + "set_users.cgi" + "?" + "user=" + URLEncoder.encode(this.getUser(), "UTF-8") + "&pwd=" + URLEncoder.encode(this.getPwd(), "UTF-8");
+		String strUrl = this.getUrl() + "set_users.cgi" + "?" + "user=" + encode(this.getUser()) + "&pwd=" + encode(this.getPwd());
 		int nUser = 1;
 		for ( User user : userList ) {
-			strUrl += "&user" + nUser + "=" + URLEncoder.encode(user.getUser(), "UTF-8") + "&pwd" + nUser + "=" + URLEncoder.encode(user.getPwd(), "UTF-8") + "&pri" + nUser + "=" + URLEncoder.encode(user.getPri(), "UTF-8");
+			strUrl += "&user" + nUser + "=" + encode(user.getUser()) + "&pwd" + nUser + "=" + encode(user.getPwd()) + "&pri" + nUser + "=" + encode(user.getPri());
 			nUser++;
 		}	
 		
@@ -248,8 +254,8 @@ public class Device {
 	public boolean setNetwork(String ip, String mask, String gateway, String dns, int port) throws IOException, NullPointerException {
 		//http://ip:port/set_network.cgi?user=USER&pwd=PWD&ip=IP&mask=MASK&gateway=GATEWAY&dns=DNS&port=PORT
 		URL url = new URL(this.getUrl() + "set_network.cgi" + "?" + "user="
-				+ URLEncoder.encode(this.getUser(), "UTF-8") + "&pwd=" + URLEncoder.encode(this.getPwd(), "UTF-8") + "&ip=" + URLEncoder.encode(ip, "UTF-8")
-				+ "&mask=" + URLEncoder.encode(mask, "UTF-8") + "&gateway=" + URLEncoder.encode(gateway, "UTF-8") + "&dns=" + URLEncoder.encode(dns, "UTF-8") + "&port=" + port);
+				+ encode(this.getUser()) + "&pwd=" + encode(this.getPwd()) + "&ip=" + encode(ip)
+				+ "&mask=" + encode(mask) + "&gateway=" + encode(gateway) + "&dns=" + encode(dns) + "&port=" + port);
 
 		// Get the URL
 		URLConnection conn = url.openConnection();
@@ -273,11 +279,11 @@ public class Device {
 		// &key3=KEY3&key4=KEY4&key1_bits=KEY1_BITS&key2_bits=KEY2_BITS&key3_bits=KEY3_BITS
 		// &key4_bits=KEY4_BITS&wpa_psk=WPA_PSK
 		URL url = new URL(this.getUrl() + "set_wifi.cgi" + "?" + "user="
-				+ URLEncoder.encode(this.getUser(), "UTF-8") + "&pwd=" + URLEncoder.encode(this.getPwd(), "UTF-8") + "&enable=" + enable + "&ssid=" + URLEncoder.encode(ssid, "UTF-8") + "&channel=" + channel
+				+ encode(this.getUser()) + "&pwd=" + encode(this.getPwd()) + "&enable=" + enable + "&ssid=" + encode(ssid) + "&channel=" + channel
 				+ "&mode=" + mode + "&encrypt=" + encrypt + "&authtype=" + authtype + "&keyformat=" + keyformat
-				+ "&defkey=" + defkey + "&key1=" + URLEncoder.encode(key1, "UTF-8") + "&key2=" + URLEncoder.encode(key2, "UTF-8") + "&key3=" + URLEncoder.encode(key3, "UTF-8")
-				+ "&key4=" + URLEncoder.encode(key4, "UTF-8") + "&key1_bits=" + key1_bits + "&key2_bits=" + key2_bits + "&key3_bits=" + key3_bits
-				+ "&key4_bits=" + key4_bits + "&wpa_psk=" + URLEncoder.encode(wpa_psk, "UTF-8"));
+				+ "&defkey=" + defkey + "&key1=" + encode(key1) + "&key2=" + encode(key2) + "&key3=" + encode(key3)
+				+ "&key4=" + encode(key4) + "&key1_bits=" + key1_bits + "&key2_bits=" + key2_bits + "&key3_bits=" + key3_bits
+				+ "&key4_bits=" + key4_bits + "&wpa_psk=" + encode(wpa_psk));
 
 		// Get the URL
 		URLConnection conn = url.openConnection();
@@ -296,8 +302,8 @@ public class Device {
 	public boolean setPppoe(int enable, String user, String pwd, String mail_ip) throws IOException, NullPointerException {
 		//http://ip:port/set_pppoe.cgi?cam_user=USER&cam_pwd=PWD&enable=ENABLE&user=USER&pwd=PWD&mail_ip=MAIL_IP
 		URL url = new URL(this.getUrl() + "set_pppoe.cgi" + "?" + "cam_user="
-				+ URLEncoder.encode(this.getUser(), "UTF-8") + "&cam_pwd=" + URLEncoder.encode(this.getPwd(), "UTF-8") + "&enable=" + enable + "&user=" + URLEncoder.encode(user, "UTF-8")
-				+ "&pwd=" + URLEncoder.encode(pwd, "UTF-8") + "&mail_ip=" + URLEncoder.encode(mail_ip, "UTF-8"));
+				+ encode(this.getUser()) + "&cam_pwd=" + encode(this.getPwd()) + "&enable=" + enable + "&user=" + encode(user)
+				+ "&pwd=" + encode(pwd) + "&mail_ip=" + encode(mail_ip));
 
 		// Get the URL
 		URLConnection conn = url.openConnection();
@@ -316,7 +322,7 @@ public class Device {
 	public boolean setUpnp(int enable) throws IOException, NullPointerException {
 		//http://ip:port/set_upnp.cgi?enable=ENABLE&user=USER&pwd=PWD
 		URL url = new URL(this.getUrl() + "set_upnp.cgi" + "?" + "enable="
-				+ enable + "&user=" + URLEncoder.encode(this.user, "UTF-8") + "&pwd=" + URLEncoder.encode(this.pwd, "UTF-8"));
+				+ enable + "&user=" + encode(this.user) + "&pwd=" + encode(this.pwd));
 
 		// Get the URL
 		URLConnection conn = url.openConnection();
@@ -335,8 +341,8 @@ public class Device {
 	public boolean setDdns(int service, String user, String pwd, String host, String proxy_svr, int proxy_port, int restart_dyndns) throws IOException, NullPointerException {
 		//http://ip:port/set_ddns.cgi?cam_user=USER&cam_pwd=PWD&service=SERVICE&user=USER&pwd=PWD&host=HOST&proxy_svr=PROXY_SVR&proxy_port=PROXY_PORT&restart_dyndns=RESTART_DYNDNS
 		URL url = new URL(this.getUrl() + "set_ddns.cgi" + "?" + "cam_user="
-				+ URLEncoder.encode(this.getUser(), "UTF-8") + "&cam_pwd=" + URLEncoder.encode(this.getPwd(), "UTF-8") + "&service=" + service + "&user=" + URLEncoder.encode(user, "UTF-8") + "&pwd="
-				+ URLEncoder.encode(pwd, "UTF-8") + "&host=" + URLEncoder.encode(host, "UTF-8") + "&proxy_svr=" + URLEncoder.encode(proxy_svr, "UTF-8") + "&proxy_port=" + proxy_port
+				+ encode(this.getUser()) + "&cam_pwd=" + encode(this.getPwd()) + "&service=" + service + "&user=" + encode(user) + "&pwd="
+				+ encode(pwd) + "&host=" + encode(host) + "&proxy_svr=" + encode(proxy_svr) + "&proxy_port=" + proxy_port
 				+ "&restart_dyndns=" + restart_dyndns);
 
 		// Get the URL
@@ -356,8 +362,8 @@ public class Device {
 	public boolean setFtp(String svr, int port, String user, String pwd, String dir, int mode, int upload_interval) throws IOException, NullPointerException {
 		//http://ip:port/set_ftp.cgi?cam_user=USER&cam_pwd=PWD&svr=SVR&user=USER&pwd=PWD&port=PORT&dir=DIR&mode=MODE&upload_interval=UPLOAD_INTERVAL
 		URL url = new URL(this.getUrl() + "set_ftp.cgi" + "?" + "cam_user="
-				+ URLEncoder.encode(this.getUser(), "UTF-8") + "&cam_pwd=" + URLEncoder.encode(this.getPwd(), "UTF-8") + "&svr=" + URLEncoder.encode(svr, "UTF-8") + "&user=" + URLEncoder.encode(user, "UTF-8") + "&pwd="
-				+ URLEncoder.encode(pwd, "UTF-8") + "&port=" + port + "&dir=" + URLEncoder.encode(dir, "UTF-8") + "&mode=" + mode + "&upload_interval=" + upload_interval);
+				+ encode(this.getUser()) + "&cam_pwd=" + encode(this.getPwd()) + "&svr=" + encode(svr) + "&user=" + encode(user) + "&pwd="
+				+ encode(pwd) + "&port=" + port + "&dir=" + encode(dir) + "&mode=" + mode + "&upload_interval=" + upload_interval);
 
 		// Get the URL
 		URLConnection conn = url.openConnection();
@@ -377,8 +383,8 @@ public class Device {
 			String receiver3, String receiver4) throws IOException, NullPointerException {
 		//http://ip:port/set_mail.cgi?cam_user=USER&cam_pwd=PWD&svr=SVR&user=USER&pwd=PWD&sender=SENDER&receiver1=RECEIVER1&receiver2=RECEIVER2&receiver3=RECEIVER3&receiver4=RECEIVER4
 		URL url = new URL(this.getUrl() + "set_mail.cgi" + "?" + "cam_user="
-				+ URLEncoder.encode(this.getUser(), "UTF-8") + "&cam_pwd=" + URLEncoder.encode(this.getPwd(), "UTF-8") + "&svr=" + URLEncoder.encode(svr, "UTF-8") + "&user=" + URLEncoder.encode(user, "UTF-8") + "&pwd="
-				+ URLEncoder.encode(pwd, "UTF-8") + "&sender=" + URLEncoder.encode(sender, "UTF-8") + "&receiver1=" + URLEncoder.encode(receiver1, "UTF-8") + "&receiver2=" + URLEncoder.encode(receiver2, "UTF-8")+ "&receiver3=" + URLEncoder.encode(receiver3, "UTF-8") + "&receiver4=" + URLEncoder.encode(receiver4, "UTF-8"));
+				+ encode(this.getUser()) + "&cam_pwd=" + encode(this.getPwd()) + "&svr=" + encode(svr) + "&user=" + encode(user) + "&pwd="
+				+ encode(pwd) + "&sender=" + encode(sender) + "&receiver1=" + encode(receiver1) + "&receiver2=" + encode(receiver2)+ "&receiver3=" + encode(receiver3) + "&receiver4=" + encode(receiver4));
 
 		// Get the URL
 		URLConnection conn = url.openConnection();
@@ -410,7 +416,7 @@ public class Device {
 		// ……
 		// &schedule_sat_N=SCHEDULE_SAT_N
 		String strUrl = this.getUrl() + "set_alarm.cgi" + "?" + "cam_user="
-				+ URLEncoder.encode(this.getUser(), "UTF-8") + "&cam_pwd=" + URLEncoder.encode(this.getPwd(), "UTF-8") + "&motion_armed=" + motion_armed
+				+ encode(this.getUser()) + "&cam_pwd=" + encode(this.getPwd()) + "&motion_armed=" + motion_armed
 				+ "&motion_sensitivity=" + motion_sensitivity + "&input_armed=" + input_armed
 				+ "&ioin_level=" + ioin_level + "&iolinkage=" + iolinkage + "&ioout_level=" + ioout_level
 				+ "&mail=" + mail + "&upload_interval=" + upload_interval + "&schedule_enable=" + schedule_enable;
@@ -446,7 +452,7 @@ public class Device {
 		&schedule_sat_N=SCHEDULE_SAT_N*/		
 
 		String strUrl = this.getUrl() + "set_forbidden.cgi" + "?" + "user="
-										+ URLEncoder.encode(this.getUser(), "UTF-8") + "&pwd=" + URLEncoder.encode(this.getPwd(), "UTF-8")
+										+ encode(this.getUser()) + "&pwd=" + encode(this.getPwd())
 										+ "&schedule_enable=" + schedule_enable;
 	
 		
@@ -494,7 +500,7 @@ public class Device {
 		// &ptz_patrol_left_rate=PTZ_PATROL_LEFT_RATE
 		// &ptz_patrol_right_rate=PTZ_PATROL_RIGHT_RATE
 		String strUrl = this.getUrl() + "set_misc.cgi" + "?" + "user="
-				+ URLEncoder.encode(this.getUser(), "UTF-8") + "&pwd=" + URLEncoder.encode(this.getPwd(), "UTF-8") + "&led_mode=" + led_mode
+				+ encode(this.getUser()) + "&pwd=" + encode(this.getPwd()) + "&led_mode=" + led_mode
 				+ "&ptz_center_onstart=" + ptz_center_onstart + "&ptz_auto_patrol_interval=" + ptz_auto_patrol_interval
 				+ "&ptz_auto_patrol_type=" + ptz_auto_patrol_type + "&ptz_patrol_h_rounds=" + ptz_patrol_h_rounds
 				+ "&ptz_patrol_v_rounds=" + ptz_patrol_v_rounds + "&ptz_patrol_rate=" + ptz_patrol_rate
@@ -525,7 +531,7 @@ public class Device {
 		// http(s)://ip:port/wifi_scan.cgi?user=USER&pwd=PWD
 
 		String strUrl = this.getUrl() + "wifi_scan.cgi" + "?" + "user="
-				+ URLEncoder.encode(this.getUser(), "UTF-8") + "&pwd=" + URLEncoder.encode(this.getPwd(), "UTF-8");
+				+ encode(this.getUser()) + "&pwd=" + encode(this.getPwd());
 
 		URL url = new URL( strUrl );
 
@@ -555,7 +561,7 @@ public class Device {
 		// http://ip:port/test_mail.cgi?user=USER&pwd=PWD
 
 		String strUrl = this.getUrl() + "test_mail.cgi" + "?" + "user="
-				+ URLEncoder.encode(this.getUser(), "UTF-8") + "&pwd=" + URLEncoder.encode(this.getPwd(), "UTF-8");
+				+ encode(this.getUser()) + "&pwd=" + encode(this.getPwd());
 
 		URL url = new URL( strUrl );
 
@@ -572,7 +578,7 @@ public class Device {
 		// http://ip:port/test_ftp.cgi?user=USER&pwd=PWD
 
 		String strUrl = this.getUrl() + "test_ftp.cgi" + "?" + "user="
-				+ URLEncoder.encode(this.getUser(), "UTF-8") + "&pwd=" + URLEncoder.encode(this.getPwd(), "UTF-8");
+				+ encode(this.getUser()) + "&pwd=" + encode(this.getPwd());
 
 		URL url = new URL( strUrl );
 
@@ -597,7 +603,7 @@ public class Device {
 		// http://ip:port/set_mac.cgi?user=USER&pwd=PWD&mac=MAC_ADDR
 
 		String strUrl = this.getUrl() + "set_mac.cgi" + "?" + "user="
-				+ URLEncoder.encode(this.getUser(), "UTF-8") + "&pwd=" + URLEncoder.encode(this.getPwd(), "UTF-8") + "&mac=" + URLEncoder.encode(mac, "UTF-8");
+				+ encode(this.getUser()) + "&pwd=" + encode(this.getPwd()) + "&mac=" + encode(mac);
 
 		URL url = new URL( strUrl );
 
