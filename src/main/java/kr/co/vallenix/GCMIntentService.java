@@ -74,7 +74,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 					netcuryalert = "Alert!!";
 				
 				titleName +=" : " + netcuryalert;
-				myNotificationManager =  (NotificationManager) context.getSystemService("notification");
+				myNotificationManager =  (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 				Notification n = new Notification(android.R.drawable.stat_notify_chat, titleName, 0);
 		        PendingIntent pi = PendingIntent.getActivity(context, -1, new Intent(context, Main.class), PendingIntent.FLAG_UPDATE_CURRENT);
 		        n.when = System.currentTimeMillis();

@@ -32,7 +32,7 @@ public class DemoMain extends Activity implements View.OnClickListener {
 
 		mv = new MjpegView(this, true);
 		mv.setOnClickListener(this);
-		mv.setDisplayMode(8);
+		mv.setDisplayMode(MjpegView.SIZE_FULLSCREEN);
 		mv.setPadding(5, 5, 5, 5);
 		mv.showFps(true);
 		mv.setId(mvViewId);

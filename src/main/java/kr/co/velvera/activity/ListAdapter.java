@@ -29,6 +29,7 @@ import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
+import kr.co.vallenix.Constants;
 import kr.co.vallenix.R;
 import kr.co.velvera.component.VelveraContainer;
 import kr.co.velvera.custom.ItemCamera;
@@ -169,8 +170,8 @@ class ListAdapter extends BaseAdapter{
 			
 			snapshotProgressBar.setVisibility(View.VISIBLE);
 				SharedPreferences sp = maincon.getSharedPreferences("pref", Context.MODE_PRIVATE);
-				String resolution = sp.getString("small_resolution", "32");
-				String strUrl = tmpURL+"snapshot.cgi"+"?user="+URLEncoder.encode(tmpItem.getUserid())+"&pwd="+URLEncoder.encode(tmpItem.getPwd())+"&next_url="+tmpItem.getCamid()+".jpg"+"&resolution="+resolution;
+				String resolution = sp.getString("small_resolution", Constants.DEFAULT_PREF_SMALL_RESOLUTION);
+				String strUrl = tmpURL+Constants.CGI_SNAPSHOT+"?user="+URLEncoder.encode(tmpItem.getUserid())+"&pwd="+URLEncoder.encode(tmpItem.getPwd())+"&next_url="+tmpItem.getCamid()+".jpg"+"&resolution="+resolution;
 				
 				if (tmpItem.getModeName().indexOf("CHV-101") != 0){
 					strUrl = "http://"+tmpItem.getIp()+":"+tmpItem.getPort()+"/tmpfs/auto.jpg?";

@@ -18,6 +18,7 @@ import com.google.android.gcm.GCMRegistrar;
 
 import java.util.ArrayList;
 
+import kr.co.vallenix.GCMIntentService;
 import kr.co.vallenix.R;
 import kr.co.velvera.custom.ItemServerInfo;
 import kr.co.velvera.helper.VelveraHelper;
@@ -148,7 +149,6 @@ public class Login extends Activity implements View.OnClickListener {
 
 	public void regiterGCM(){
 		final String regId;
-		String SENDER_ID = "YOUR_GCM_SENDER_ID";
 
 		try {
 			GCMRegistrar.checkDevice(this);
@@ -164,7 +164,7 @@ public class Login extends Activity implements View.OnClickListener {
 		regId = GCMRegistrar.getRegistrationId(this);
 
 		if(regId.equals("")) {		
-			GCMRegistrar.register(this, SENDER_ID);
+			GCMRegistrar.register(this, GCMIntentService.SENDERID);
 		}
 	}
 	

@@ -24,6 +24,8 @@ import android.view.WindowManager;
 
 import java.io.IOException;
 
+import kr.co.vallenix.Constants;
+
 public class ShowMsg extends Activity {
 	/**
 	 * The player is static so a sound started by one instance can be stopped by a later instance
@@ -103,7 +105,7 @@ public class ShowMsg extends Activity {
 			boolean isPlaySound = true;
 			SharedPreferences myPrefs=context.getSharedPreferences("pref", Context.MODE_PRIVATE);
 			// 0: always play, 1: mute in vibrate mode, 2: mute in vibrate and silent mode
-			int nAllowAlertSound = myPrefs.getInt("allowalertsound", 0);
+			int nAllowAlertSound = myPrefs.getInt("allowalertsound", Constants.DEFAULT_PREF_ALERTSOUND);
 			
 			AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);     
 			int mode = audio.getRingerMode();

@@ -1,7 +1,7 @@
 /*
  * Camera list tab. On first start it loads the camera list in a background task, fills in each
  * camera's credentials, IP and port, and sets a ListAdapter on the ListView. The list is cached in
- * VelveraHelper; a refresh click, or result -1 for request code 1, clears the cache so the next
+ * VelveraHelper; a refresh click, or RESULT_OK for request code 1, clears the cache so the next
  * load fetches it again with the stored id and password. Bottom-bar buttons switch tabs by
  * starting the target activity and finishing this one. A one-time mobile data notice appears on
  * create and is remembered through a preference flag.
@@ -190,13 +190,13 @@ public class TabList extends TabParentActivity implements  View.OnClickListener{
     }
     
 	/**
-	 * Only request code 1 with result -1 (RESULT_OK) clears the cache and reloads; code 1 with any
-	 * other result does nothing. Every other code goes to the superclass.
+	 * Only request code 1 with result RESULT_OK clears the cache and reloads; code 1 with any other
+	 * result does nothing. Every other code goes to the superclass.
 	 */
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 			case 1:
-				if (-1 == resultCode) {
+				if (RESULT_OK == resultCode) {
 					msg(R.string.txt_msg_tab_reloadcamlist);
 			    	VelveraHelper.setCameraList(null);
 			    	new BgJob().execute(this);

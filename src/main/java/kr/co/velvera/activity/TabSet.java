@@ -67,9 +67,9 @@ public class TabSet extends TabParentActivity implements View.OnClickListener
 		autoLogin = myPrefs.getBoolean("autoLogin", false);
 		strId  = myPrefs.getString("id", "");
 		strPwd = myPrefs.getString("password", "");
-		str3G      = myPrefs.getString("3G", "mjpeg");
-		nSnapshot  = myPrefs.getInt("snapshot", 1);
-        nAllowAlertSound = myPrefs.getInt("allowalertsound", 0);
+		str3G      = myPrefs.getString("3G", Constants.DEFAULT_PREF_3G);
+		nSnapshot  = myPrefs.getInt("snapshot", Constants.DEFAULT_PREF_SNAPSHOT);
+        nAllowAlertSound = myPrefs.getInt("allowalertsound", Constants.DEFAULT_PREF_ALERTSOUND);
 		
 		// ---------------------------------------------
 		// 하단 탭 메뉴
@@ -140,9 +140,9 @@ public class TabSet extends TabParentActivity implements View.OnClickListener
 		// ---------------------------------------------
 		// Resolution
 		// ---------------------------------------------
-		String sResolution = myPrefs.getString("small_resolution", "32");
-		String mResolution = myPrefs.getString("middle_resolution", "32");
-		String bResolution = myPrefs.getString("big_resolution", "32");
+		String sResolution = myPrefs.getString("small_resolution", Constants.DEFAULT_PREF_SMALL_RESOLUTION);
+		String mResolution = myPrefs.getString("middle_resolution", Constants.DEFAULT_PREF_MIDDLE_RESOLUTION);
+		String bResolution = myPrefs.getString("big_resolution", Constants.DEFAULT_PREF_BIG_RESOLUTION);
 		
 		// small resolution
 		((RadioButton)findViewById(R.id.rbSResolution4)).setOnClickListener(this);

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 
+import kr.co.vallenix.Constants;
 import kr.co.vallenix.R;
 import kr.co.velvera.component.Camera;
 import kr.co.velvera.component.Device;
@@ -47,8 +48,8 @@ public class TabThumbnail extends TabParentActivity implements View.OnClickListe
 		myPrefs = getSharedPreferences("pref", Context.MODE_PRIVATE);
 		strId = myPrefs.getString("id", "");
 		strPwd = myPrefs.getString("password", "");
-		str3G = myPrefs.getString("3G", "mjpeg");
-		nSnapshot = myPrefs.getInt("snapshot", 1);
+		str3G = myPrefs.getString("3G", Constants.DEFAULT_PREF_3G);
+		nSnapshot = myPrefs.getInt("snapshot", Constants.DEFAULT_PREF_SNAPSHOT);
 		
 		View iv1 = (View)findViewById(R.id.llBottom1);
 		iv1.setOnClickListener(this);
@@ -86,7 +87,7 @@ public class TabThumbnail extends TabParentActivity implements View.OnClickListe
 
 					if(!"".equals(m_user_id) && !"".equals(m_user_pwd)) {
 						try {
-							String resolution = TabThumbnail.this.getSharedPreferences("pref", Context.MODE_PRIVATE).getString("small_resolution", "32");
+							String resolution = TabThumbnail.this.getSharedPreferences("pref", Context.MODE_PRIVATE).getString("small_resolution", Constants.DEFAULT_PREF_SMALL_RESOLUTION);
 							Device device = new Device(tmpURL, m_user_id, m_user_pwd, (tmpItem.getModeName().indexOf("CHV-101") != 0));
 							device.takePicture(tmpItem.getCamid() + ".jpg", openFileOutput(tmpItem.getCamid() + ".jpg", MODE_PRIVATE), resolution);
 						} catch (Exception e) {
@@ -219,7 +220,7 @@ public class TabThumbnail extends TabParentActivity implements View.OnClickListe
 
 							if(!"".equals(m_user_id) && !"".equals(m_user_pwd)) {
 								try {
-									String resolution = TabThumbnail.this.getSharedPreferences("pref", Context.MODE_PRIVATE).getString("small_resolution", "32");
+									String resolution = TabThumbnail.this.getSharedPreferences("pref", Context.MODE_PRIVATE).getString("small_resolution", Constants.DEFAULT_PREF_SMALL_RESOLUTION);
 									Device device = new Device(tmpURL, m_user_id, m_user_pwd, (tmpItem.getModeName().indexOf("CHV-101") != 0));
 									device.takePicture(tmpItem.getCamid() + ".jpg", openFileOutput(tmpItem.getCamid() + ".jpg", MODE_PRIVATE), resolution);
 								} catch (Exception e) {
@@ -351,7 +352,7 @@ public class TabThumbnail extends TabParentActivity implements View.OnClickListe
 
 					if(!"".equals(m_user_id) && !"".equals(m_user_pwd)) {
 						try {
-							String resolution = TabThumbnail.this.getSharedPreferences("pref", Context.MODE_PRIVATE).getString("small_resolution", "32");
+							String resolution = TabThumbnail.this.getSharedPreferences("pref", Context.MODE_PRIVATE).getString("small_resolution", Constants.DEFAULT_PREF_SMALL_RESOLUTION);
 							Device device = new Device(tmpURL, m_user_id, m_user_pwd, (tmpItem.getModeName().indexOf("CHV-101") != 0));
 							device.takePicture(tmpItem.getCamid() + ".jpg", openFileOutput(tmpItem.getCamid() + ".jpg", MODE_PRIVATE), resolution);
 						} catch (Exception e) {

@@ -21,6 +21,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
+import kr.co.vallenix.Constants;
 import kr.co.vallenix.R;
 import kr.co.velvera.custom.ItemCamera;
 
@@ -62,7 +63,7 @@ class ThumbAdapter extends BaseAdapter {
 		final int pos = position;
 
 		ImageView snapshot;
-		String str3G = prefs.getString("3G", "mjpeg");
+		String str3G = prefs.getString("3G", Constants.DEFAULT_PREF_3G);
 		
 		// inflate the layout
 		convertView = Inflater.inflate(layout, parent, false);

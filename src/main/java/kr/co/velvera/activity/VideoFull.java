@@ -19,6 +19,7 @@ import com.tutk.IOTC.Monitor;
 
 import java.io.IOException;
 
+import kr.co.vallenix.Constants;
 import kr.co.vallenix.R;
 import kr.co.velvera.component.Camera;
 import kr.co.velvera.component.Decoder;
@@ -87,25 +88,25 @@ public class VideoFull extends Activity implements View.OnClickListener, View.On
         m_user_ip   = VelveraContainer.getEnableIp(myPrefs, m_camid, m_ip);
         m_user_port = VelveraContainer.getEnablePort(myPrefs, m_camid, m_port);
                
-        String resolution = myPrefs.getString("big_resolution","32");
+        String resolution = myPrefs.getString("big_resolution",Constants.DEFAULT_PREF_BIG_RESOLUTION);
 
         nc = new VelveraContainer(strURL, m_user_id, m_user_pwd);
     	isH264IPC = !(model_name.indexOf("CHV-101")==0);
     	
         if(!isH264IPC) {
         	mv = new MjpegView(this);
-        	mv.setDisplayMode(8);
+        	mv.setDisplayMode(MjpegView.SIZE_FULLSCREEN);
             mv.showFps(true);
             
             if(mv.isMpegMode()){
-            	String path =   nc.getUrl() + "videostream.cgi"
+            	String path =   nc.getUrl() + Constants.CGI_VIDEOSTREAM
             	+ "?user="   + nc.getUser()
             	+ "&pwd="    + nc.getPwd() 
             	+ "&resolution=" + resolution;   
             	mv.setSource(MjpegInputStream.read(path,this));
             }else{
 	            String path = 
-	                nc.getUrl() + "snapshot.cgi" +"?user=" + nc.getUser() 
+	                nc.getUrl() + Constants.CGI_SNAPSHOT +"?user=" + nc.getUser() 
 	                + "&pwd=" + nc.getPwd() 
 	                + "&resolution=" + resolution 
 	                + "&next_url="+nc.getUser()+".jpg";
@@ -226,9 +227,8 @@ public class VideoFull extends Activity implements View.OnClickListener, View.On
 				mv.destroyDrawingCache();
 	    		mv = null;
     		}
-	    	Intent intent = getIntent();
 			//전환할 Action Name을 적어준다.
-			intent = new Intent(getApplication(), kr.co.velvera.activity.VideoMain.class);
+	    	Intent intent = new Intent(getApplication(), VideoMain.class);
 	    	intent.putExtras(getIntent().getExtras());	    	
 			this.startActivity(intent);
 			//현재 Activity를 종료한다.
@@ -255,12 +255,9 @@ public class VideoFull extends Activity implements View.OnClickListener, View.On
     @Override
     public boolean onTouch(View v, MotionEvent event) {
     	
-    	//Touch Down : event.getAction() == 0
-    	//Touch Up   : event.getAction() == 1
-    	//Rolling    : event.getAction() == 2
-    	if ( event.getAction() == 1 || event.getAction() == 0) {
+    	if ( event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_DOWN) {
 	    	
-			boolean bActiveAction = (event.getAction() == 0)?true:false;
+			boolean bActiveAction = (event.getAction() == MotionEvent.ACTION_DOWN);
 			Vibrator vibrator = (Vibrator)getSystemService(VIBRATOR_SERVICE);
 			vibrator.vibrate(50);
 			

@@ -51,6 +51,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 
+import kr.co.vallenix.Constants;
 import kr.co.vallenix.R;
 import kr.co.velvera.component.Decoder;
 import kr.co.velvera.component.Device;
@@ -131,7 +132,7 @@ public class VideoMain extends Activity implements View.OnClickListener, View.On
         m_user_ip = VelveraContainer.getEnableIp(myPrefs, m_camid, m_ip);
         m_user_port = VelveraContainer.getEnablePort(myPrefs, m_camid, m_port);
         
-        m_resolution = myPrefs.getString("middle_resolution", "32");
+        m_resolution = myPrefs.getString("middle_resolution", Constants.DEFAULT_PREF_MIDDLE_RESOLUTION);
 
         this.setContentView(R.layout.video_main);
 
@@ -189,20 +190,20 @@ public class VideoMain extends Activity implements View.OnClickListener, View.On
 	
 	        mv = new MjpegView(this);
 	        mv.setOnClickListener(this);
-	        mv.setDisplayMode(8);
+	        mv.setDisplayMode(MjpegView.SIZE_FULLSCREEN);
 	        mv.setPadding(5, 5, 5, 5);
 	        mv.showFps(true);
 	        mv.setId(999);
 	
 	        // Stream mode uses videostream.cgi, otherwise repeated snapshots
 	        if (mv.isMpegMode()) {
-	            path = nc.getUrl() + "videostream.cgi" + 
+	            path = nc.getUrl() + Constants.CGI_VIDEOSTREAM + 
 	                   "?user=" + nc.getUser() + 
 	                   "&pwd="  + nc.getPwd()  +
 	                   "&resolution=" + m_resolution;
 	            mv.setSource(MjpegInputStream.read(path, VideoMain.this), pb2);
 	        } else {
-	            path = nc.getUrl() + "snapshot.cgi" + 
+	            path = nc.getUrl() + Constants.CGI_SNAPSHOT + 
 	                   "?user="        + nc.getUser() + 
 	                   "&pwd="         + nc.getPwd()  +
 	                   "&resolution="  + m_resolution +

@@ -3,6 +3,9 @@ package kr.co.velvera.component;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
+import kr.co.vallenix.Constants;
+
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -61,7 +64,7 @@ public class Decoder {
 		// http(s)://ip:port/decoder_control.cgi?user=USER&pwd=PWD
 		// &command=CONTROL&onestep=ONESTEP
 		
-		String commandUrl = this.getUrl() + "decoder_control.cgi"
+		String commandUrl = this.getUrl() + Constants.CGI_DECODER_CONTROL
 							+ "?"
 							+ "user=" + Device.encode(this.getUser())
 							+ "&pwd=" + Device.encode(this.getPwd())
@@ -84,7 +87,7 @@ public class Decoder {
 		
 		String commandUrl;
 		try {
-			commandUrl = this.getUrl() + "decoder_control.cgi"
+			commandUrl = this.getUrl() + Constants.CGI_DECODER_CONTROL
 							+ "?"
 							+ "user=" + Device.encode(this.getUser())
 							+ "&pwd=" + Device.encode(this.getPwd())
@@ -117,7 +120,7 @@ public class Decoder {
 	        DefaultHttpClient client = new DefaultHttpClient();
 	        try {
 		        HttpGet get = new HttpGet( url );  		      
-		        ok = client.execute(get).getStatusLine().getStatusCode() == 200;
+		        ok = client.execute(get).getStatusLine().getStatusCode() == HttpStatus.SC_OK;
 		        
 	        } catch (IOException e) {
 				e.printStackTrace();

@@ -14,6 +14,7 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 
+import kr.co.vallenix.Constants;
 import kr.co.velvera.helper.VelveraHelper;
 
 public class Device {
@@ -65,7 +66,7 @@ public class Device {
 
 		URL url = null;
 		if(!isH264IPC) {
-			url = new URL( this.getUrl() + "snapshot.cgi" + "?" + "user="
+			url = new URL( this.getUrl() + Constants.CGI_SNAPSHOT + "?" + "user="
 					+ encode(this.getUser()) + "&pwd=" + encode(this.getPwd()) + "&" + "next_url"
 					+ "=" + encode(strNextUrl) + "&resolution=" + encode(resolution));
 		} else {
@@ -110,7 +111,7 @@ public class Device {
 
 	public boolean reboot() throws IOException {
 		// http://ip:port/reboot.cgi?user=USER&pwd=PWD
-		URL url = new URL(this.getUrl() + "reboot.cgi" + "?" + "user="
+		URL url = new URL(this.getUrl() + Constants.CGI_REBOOT + "?" + "user="
 				+ encode(this.getUser()) + "&pwd=" + encode(this.getPwd()));
 
 		// Get the URL
@@ -129,7 +130,7 @@ public class Device {
 
 	public boolean restoreFactory() throws IOException {
 		// http://ip:port/restore_factory.cgi?user=USER&pwd=PWD
-		URL url = new URL(this.getUrl() + "restore_factory.cgi" + "?" + "user="
+		URL url = new URL(this.getUrl() + Constants.CGI_RESTORE_FACTORY + "?" + "user="
 				+ encode(this.getUser()) + "&pwd=" + encode(this.getPwd()));
 
 		// Get the URL
@@ -160,7 +161,7 @@ public class Device {
 			throw new NullPointerException();
 		}
 
-		URL url = new URL(this.getUrl() + "set_alias.cgi" + "?" + "user="
+		URL url = new URL(this.getUrl() + Constants.CGI_SET_ALIAS + "?" + "user="
 				+ encode(this.getUser()) + "&pwd=" + encode(this.getPwd()) + "&alias=" + encode(alias));
 
 		// Get the URL
@@ -183,7 +184,7 @@ public class Device {
 			throw new NullPointerException();
 		}
 
-		URL url = new URL(this.getUrl() + "set_datetime.cgi" + "?" + "user="
+		URL url = new URL(this.getUrl() + Constants.CGI_SET_DATETIME + "?" + "user="
 				+ encode(this.getUser()) + "&pwd=" + encode(this.getPwd()) + "&tz=" + tz
 				+ "&ntp_enable=" + ntpEnable + "&now=" + now + "&ntp_svr="
 				+ encode(ntpSvr));
@@ -205,7 +206,7 @@ public class Device {
 	public HashMap<String, String> getParams() throws IOException {
 		HashMap<String, String> paramMap = new HashMap<String, String>();
 
-		URL url = new URL(this.getUrl() + "get_params.cgi" + "?" + "user="
+		URL url = new URL(this.getUrl() + Constants.CGI_GET_PARAMS + "?" + "user="
 				+ encode(this.getUser()) + "&pwd=" + encode(this.getPwd()));
 		// Get the URL
 		URLConnection conn = url.openConnection();
@@ -229,7 +230,7 @@ public class Device {
 			throw new Exception();
 		}
 		
-		String strUrl = this.getUrl() + "set_users.cgi" + "?" + "user=" + encode(this.getUser()) + "&pwd=" + encode(this.getPwd());
+		String strUrl = this.getUrl() + Constants.CGI_SET_USERS + "?" + "user=" + encode(this.getUser()) + "&pwd=" + encode(this.getPwd());
 		int nUser = 1;
 		for ( User user : userList ) {
 			strUrl += "&user" + nUser + "=" + encode(user.getUser()) + "&pwd" + nUser + "=" + encode(user.getPwd()) + "&pri" + nUser + "=" + encode(user.getPri());
@@ -253,7 +254,7 @@ public class Device {
 	}
 	public boolean setNetwork(String ip, String mask, String gateway, String dns, int port) throws IOException, NullPointerException {
 		//http://ip:port/set_network.cgi?user=USER&pwd=PWD&ip=IP&mask=MASK&gateway=GATEWAY&dns=DNS&port=PORT
-		URL url = new URL(this.getUrl() + "set_network.cgi" + "?" + "user="
+		URL url = new URL(this.getUrl() + Constants.CGI_SET_NETWORK + "?" + "user="
 				+ encode(this.getUser()) + "&pwd=" + encode(this.getPwd()) + "&ip=" + encode(ip)
 				+ "&mask=" + encode(mask) + "&gateway=" + encode(gateway) + "&dns=" + encode(dns) + "&port=" + port);
 
@@ -278,7 +279,7 @@ public class Device {
 		// &authtype=AUTHTYPE&keyformat=KEYFORMAT&defkey=DEFKEY&key1=KEY1&key2=KEY2
 		// &key3=KEY3&key4=KEY4&key1_bits=KEY1_BITS&key2_bits=KEY2_BITS&key3_bits=KEY3_BITS
 		// &key4_bits=KEY4_BITS&wpa_psk=WPA_PSK
-		URL url = new URL(this.getUrl() + "set_wifi.cgi" + "?" + "user="
+		URL url = new URL(this.getUrl() + Constants.CGI_SET_WIFI + "?" + "user="
 				+ encode(this.getUser()) + "&pwd=" + encode(this.getPwd()) + "&enable=" + enable + "&ssid=" + encode(ssid) + "&channel=" + channel
 				+ "&mode=" + mode + "&encrypt=" + encrypt + "&authtype=" + authtype + "&keyformat=" + keyformat
 				+ "&defkey=" + defkey + "&key1=" + encode(key1) + "&key2=" + encode(key2) + "&key3=" + encode(key3)
@@ -301,7 +302,7 @@ public class Device {
 
 	public boolean setPppoe(int enable, String user, String pwd, String mail_ip) throws IOException, NullPointerException {
 		//http://ip:port/set_pppoe.cgi?cam_user=USER&cam_pwd=PWD&enable=ENABLE&user=USER&pwd=PWD&mail_ip=MAIL_IP
-		URL url = new URL(this.getUrl() + "set_pppoe.cgi" + "?" + "cam_user="
+		URL url = new URL(this.getUrl() + Constants.CGI_SET_PPPOE + "?" + "cam_user="
 				+ encode(this.getUser()) + "&cam_pwd=" + encode(this.getPwd()) + "&enable=" + enable + "&user=" + encode(user)
 				+ "&pwd=" + encode(pwd) + "&mail_ip=" + encode(mail_ip));
 
@@ -321,7 +322,7 @@ public class Device {
 
 	public boolean setUpnp(int enable) throws IOException, NullPointerException {
 		//http://ip:port/set_upnp.cgi?enable=ENABLE&user=USER&pwd=PWD
-		URL url = new URL(this.getUrl() + "set_upnp.cgi" + "?" + "enable="
+		URL url = new URL(this.getUrl() + Constants.CGI_SET_UPNP + "?" + "enable="
 				+ enable + "&user=" + encode(this.user) + "&pwd=" + encode(this.pwd));
 
 		// Get the URL
@@ -340,7 +341,7 @@ public class Device {
 
 	public boolean setDdns(int service, String user, String pwd, String host, String proxy_svr, int proxy_port, int restart_dyndns) throws IOException, NullPointerException {
 		//http://ip:port/set_ddns.cgi?cam_user=USER&cam_pwd=PWD&service=SERVICE&user=USER&pwd=PWD&host=HOST&proxy_svr=PROXY_SVR&proxy_port=PROXY_PORT&restart_dyndns=RESTART_DYNDNS
-		URL url = new URL(this.getUrl() + "set_ddns.cgi" + "?" + "cam_user="
+		URL url = new URL(this.getUrl() + Constants.CGI_SET_DDNS + "?" + "cam_user="
 				+ encode(this.getUser()) + "&cam_pwd=" + encode(this.getPwd()) + "&service=" + service + "&user=" + encode(user) + "&pwd="
 				+ encode(pwd) + "&host=" + encode(host) + "&proxy_svr=" + encode(proxy_svr) + "&proxy_port=" + proxy_port
 				+ "&restart_dyndns=" + restart_dyndns);
@@ -361,7 +362,7 @@ public class Device {
 
 	public boolean setFtp(String svr, int port, String user, String pwd, String dir, int mode, int upload_interval) throws IOException, NullPointerException {
 		//http://ip:port/set_ftp.cgi?cam_user=USER&cam_pwd=PWD&svr=SVR&user=USER&pwd=PWD&port=PORT&dir=DIR&mode=MODE&upload_interval=UPLOAD_INTERVAL
-		URL url = new URL(this.getUrl() + "set_ftp.cgi" + "?" + "cam_user="
+		URL url = new URL(this.getUrl() + Constants.CGI_SET_FTP + "?" + "cam_user="
 				+ encode(this.getUser()) + "&cam_pwd=" + encode(this.getPwd()) + "&svr=" + encode(svr) + "&user=" + encode(user) + "&pwd="
 				+ encode(pwd) + "&port=" + port + "&dir=" + encode(dir) + "&mode=" + mode + "&upload_interval=" + upload_interval);
 
@@ -382,7 +383,7 @@ public class Device {
 	public boolean setMail(String svr, String user, String pwd, String sender, String receiver1, String receiver2,
 			String receiver3, String receiver4) throws IOException, NullPointerException {
 		//http://ip:port/set_mail.cgi?cam_user=USER&cam_pwd=PWD&svr=SVR&user=USER&pwd=PWD&sender=SENDER&receiver1=RECEIVER1&receiver2=RECEIVER2&receiver3=RECEIVER3&receiver4=RECEIVER4
-		URL url = new URL(this.getUrl() + "set_mail.cgi" + "?" + "cam_user="
+		URL url = new URL(this.getUrl() + Constants.CGI_SET_MAIL + "?" + "cam_user="
 				+ encode(this.getUser()) + "&cam_pwd=" + encode(this.getPwd()) + "&svr=" + encode(svr) + "&user=" + encode(user) + "&pwd="
 				+ encode(pwd) + "&sender=" + encode(sender) + "&receiver1=" + encode(receiver1) + "&receiver2=" + encode(receiver2)+ "&receiver3=" + encode(receiver3) + "&receiver4=" + encode(receiver4));
 
@@ -415,7 +416,7 @@ public class Device {
 		// &schedule_sun_0=SCHEDULE_SUN_0
 		// ……
 		// &schedule_sat_N=SCHEDULE_SAT_N
-		String strUrl = this.getUrl() + "set_alarm.cgi" + "?" + "cam_user="
+		String strUrl = this.getUrl() + Constants.CGI_SET_ALARM + "?" + "cam_user="
 				+ encode(this.getUser()) + "&cam_pwd=" + encode(this.getPwd()) + "&motion_armed=" + motion_armed
 				+ "&motion_sensitivity=" + motion_sensitivity + "&input_armed=" + input_armed
 				+ "&ioin_level=" + ioin_level + "&iolinkage=" + iolinkage + "&ioout_level=" + ioout_level
@@ -451,7 +452,7 @@ public class Device {
 		……
 		&schedule_sat_N=SCHEDULE_SAT_N*/		
 
-		String strUrl = this.getUrl() + "set_forbidden.cgi" + "?" + "user="
+		String strUrl = this.getUrl() + Constants.CGI_SET_FORBIDDEN + "?" + "user="
 										+ encode(this.getUser()) + "&pwd=" + encode(this.getPwd())
 										+ "&schedule_enable=" + schedule_enable;
 	
@@ -499,7 +500,7 @@ public class Device {
 		// &ptz_patrol_down_rate=PTZ_PATROL_DOWN_RATE
 		// &ptz_patrol_left_rate=PTZ_PATROL_LEFT_RATE
 		// &ptz_patrol_right_rate=PTZ_PATROL_RIGHT_RATE
-		String strUrl = this.getUrl() + "set_misc.cgi" + "?" + "user="
+		String strUrl = this.getUrl() + Constants.CGI_SET_MISC + "?" + "user="
 				+ encode(this.getUser()) + "&pwd=" + encode(this.getPwd()) + "&led_mode=" + led_mode
 				+ "&ptz_center_onstart=" + ptz_center_onstart + "&ptz_auto_patrol_interval=" + ptz_auto_patrol_interval
 				+ "&ptz_auto_patrol_type=" + ptz_auto_patrol_type + "&ptz_patrol_h_rounds=" + ptz_patrol_h_rounds
@@ -530,7 +531,7 @@ public class Device {
 	public boolean wifiScan() throws IOException, NullPointerException {
 		// http(s)://ip:port/wifi_scan.cgi?user=USER&pwd=PWD
 
-		String strUrl = this.getUrl() + "wifi_scan.cgi" + "?" + "user="
+		String strUrl = this.getUrl() + Constants.CGI_WIFI_SCAN + "?" + "user="
 				+ encode(this.getUser()) + "&pwd=" + encode(this.getPwd());
 
 		URL url = new URL( strUrl );
@@ -560,7 +561,7 @@ public class Device {
 	public int testMail() throws IOException, NullPointerException {
 		// http://ip:port/test_mail.cgi?user=USER&pwd=PWD
 
-		String strUrl = this.getUrl() + "test_mail.cgi" + "?" + "user="
+		String strUrl = this.getUrl() + Constants.CGI_TEST_MAIL + "?" + "user="
 				+ encode(this.getUser()) + "&pwd=" + encode(this.getPwd());
 
 		URL url = new URL( strUrl );
@@ -577,7 +578,7 @@ public class Device {
 	public int testFtp() throws IOException, NullPointerException {
 		// http://ip:port/test_ftp.cgi?user=USER&pwd=PWD
 
-		String strUrl = this.getUrl() + "test_ftp.cgi" + "?" + "user="
+		String strUrl = this.getUrl() + Constants.CGI_TEST_FTP + "?" + "user="
 				+ encode(this.getUser()) + "&pwd=" + encode(this.getPwd());
 
 		URL url = new URL( strUrl );
@@ -602,7 +603,7 @@ public class Device {
 	public boolean setMac(String mac) throws IOException, NullPointerException {
 		// http://ip:port/set_mac.cgi?user=USER&pwd=PWD&mac=MAC_ADDR
 
-		String strUrl = this.getUrl() + "set_mac.cgi" + "?" + "user="
+		String strUrl = this.getUrl() + Constants.CGI_SET_MAC + "?" + "user="
 				+ encode(this.getUser()) + "&pwd=" + encode(this.getPwd()) + "&mac=" + encode(mac);
 
 		URL url = new URL( strUrl );

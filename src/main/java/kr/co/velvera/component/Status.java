@@ -7,6 +7,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.HashMap;
 
+import kr.co.vallenix.Constants;
 import kr.co.velvera.helper.VelveraHelper;
 
 public class Status {
@@ -114,7 +115,7 @@ public class Status {
 	}
 	
 	public void loadStatus() throws IOException {
-		URL url=new URL(getUrl()+"get_status.cgi");
+		URL url=new URL(getUrl()+Constants.CGI_GET_STATUS);
 		URLConnection conn=url.openConnection();
 		BufferedReader br=new BufferedReader(new InputStreamReader(conn.getInputStream()));
 		try {

@@ -8,6 +8,7 @@ import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.util.HashMap;
 
+import kr.co.vallenix.Constants;
 import kr.co.velvera.helper.VelveraHelper;
 
 public class User {
@@ -35,7 +36,7 @@ public class User {
 	}
 	
 	public void checkUser(String strUrl, String strUser, String strPwd) throws IOException {
-		URL url=new URL(strUrl+"check_user.cgi?user=" + URLEncoder.encode(strUser, "UTF-8") + "&pwd=" + URLEncoder.encode(strPwd, "UTF-8"));
+		URL url=new URL(strUrl+Constants.CGI_CHECK_USER + "?user=" + URLEncoder.encode(strUser, "UTF-8") + "&pwd=" + URLEncoder.encode(strPwd, "UTF-8"));
 		URLConnection conn=url.openConnection();
 		BufferedReader br=new BufferedReader(new InputStreamReader(conn.getInputStream()));
 		try {

@@ -9,6 +9,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
 
+import kr.co.vallenix.Constants;
+
 public class VelveraContainer {
 	String url;
 	String user;
@@ -87,7 +89,7 @@ public class VelveraContainer {
 	public void setUsers(String user, String pwd) {
 		String pri = "2";
 		try {
-			URL url=new URL(getUrl()+"set_users.cgi"+
+			URL url=new URL(getUrl()+Constants.CGI_SET_USERS+
 				"?user=" + URLEncoder.encode(getUser(), "UTF-8") +
 				"&pwd=" + URLEncoder.encode(getPwd(), "UTF-8") +
 				"&user1=" + URLEncoder.encode(user, "UTF-8") +

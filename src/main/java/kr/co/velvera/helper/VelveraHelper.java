@@ -347,7 +347,7 @@ public class VelveraHelper {
 	        if(Build.VERSION.SDK_INT >= 8){		  
 				Intent registrationIntent = new Intent("com.google.android.c2dm.intent.REGISTER");
 				registrationIntent.putExtra("app", PendingIntent.getBroadcast(ctx, 0, new Intent(), 0));
-				registrationIntent.putExtra("sender", "push.sender@mail.example");
+				registrationIntent.putExtra("sender", Constants.C2dmID);
 				ctx.startService(registrationIntent);
 	        }  
 	  }

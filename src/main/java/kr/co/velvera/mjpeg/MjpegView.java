@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
+import kr.co.vallenix.Constants;
 import kr.co.velvera.component.NetStat;
 
 /*
@@ -46,7 +47,7 @@ public class MjpegView extends View {
 
 	public MjpegView(Context context) {
 		super(context);
-		String str3G = context.getSharedPreferences("pref", Context.MODE_PRIVATE).getString("3G", "mjpeg");
+		String str3G = context.getSharedPreferences("pref", Context.MODE_PRIVATE).getString("3G", Constants.DEFAULT_PREF_3G);
 		mpegMode = !("snapshot".equals(str3G) && NetStat.is3GAvailable(context) && !NetStat.isWifiAvailable(context));
 		paint.setColor(Color.WHITE);
 		paint.setTextSize(20);
