@@ -20,9 +20,9 @@ public class FindPassword extends Activity implements View.OnClickListener {
         setContentView(R.layout.find_password);
         Log.v("=================","22222222222222222");
         
-        View btConfirm = (View)findViewById(R.id.bt_confirm);
+        View btConfirm = findViewById(R.id.bt_confirm);
         btConfirm.setOnClickListener(this);
-        View FindPasswordBack = (View)findViewById(R.id.ivFindPasswordBack);
+        View FindPasswordBack = findViewById(R.id.ivFindPasswordBack);
         FindPasswordBack.setOnClickListener(this);
     	Log.v("=================","33333333333333333333");
     }

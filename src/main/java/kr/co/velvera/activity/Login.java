@@ -56,23 +56,23 @@ public class Login extends Activity implements View.OnClickListener {
 		setContentView(R.layout.login);
 
 		// 로그인 버튼 
-		View loginBtn = (View)findViewById(R.id.ivBtnLogin);
+		View loginBtn = findViewById(R.id.ivBtnLogin);
 		loginBtn.setOnClickListener(this);
 
 		// Bottom Layout
-		View llLeft = (View)findViewById(R.id.llBottomLeft);
+		View llLeft = findViewById(R.id.llBottomLeft);
 		llLeft.setOnClickListener(this);
-		View llRight = (View)findViewById(R.id.llBottomRight);
+		View llRight = findViewById(R.id.llBottomRight);
 		llRight.setOnClickListener(this);
 		
 		// Left Button
-		View ivLoginBtnTry = (View)findViewById(R.id.ivLoginBtnTry);
+		View ivLoginBtnTry = findViewById(R.id.ivLoginBtnTry);
 		ivLoginBtnTry.setOnClickListener(this);
 		// Right Button
-		View ivLoginBtnAboutus = (View)findViewById(R.id.ivLoginBtnAboutus);
+		View ivLoginBtnAboutus = findViewById(R.id.ivLoginBtnAboutus);
 		ivLoginBtnAboutus.setOnClickListener(this);
 		// 비밀번호 찾기
-		View ivFoundPwd = (View)findViewById(R.id.bt_help);
+		View ivFoundPwd = findViewById(R.id.bt_help);
 		ivFoundPwd.setOnClickListener(this);
 		
 		// id 설정 set

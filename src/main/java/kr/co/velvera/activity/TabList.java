@@ -130,7 +130,7 @@ public class TabList extends TabParentActivity implements  View.OnClickListener{
 
 			if( (arItem != null) && (arItem.size() > 0) ) {
 				for(int i=0; i < arItem.size(); i++) {
-					ItemCamera tmpItem = (ItemCamera)arItem.get(i);
+					ItemCamera tmpItem = arItem.get(i);
 					
 					// Local credentials are keyed by camera id; for example, camid 7 reads
 					// "user_id_7" and "user_pwd_7", each defaulting to empty.

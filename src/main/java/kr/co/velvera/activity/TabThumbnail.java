@@ -51,15 +51,15 @@ public class TabThumbnail extends TabParentActivity implements View.OnClickListe
 		str3G = myPrefs.getString("3G", Constants.DEFAULT_PREF_3G);
 		nSnapshot = myPrefs.getInt("snapshot", Constants.DEFAULT_PREF_SNAPSHOT);
 		
-		View iv1 = (View)findViewById(R.id.llBottom1);
+		View iv1 = findViewById(R.id.llBottom1);
 		iv1.setOnClickListener(this);
-		View iv2 = (View)findViewById(R.id.llBottom2);
+		View iv2 = findViewById(R.id.llBottom2);
 		iv2.setOnClickListener(this);
-		View iv3 = (View)findViewById(R.id.llBottom3);
+		View iv3 = findViewById(R.id.llBottom3);
 		iv3.setOnClickListener(this);
-		View iv4 = (View)findViewById(R.id.llBottom4);
+		View iv4 = findViewById(R.id.llBottom4);
 		iv4.setOnClickListener(this);
-		View ivRefresh = (View)findViewById(R.id.ivRefresh);
+		View ivRefresh = findViewById(R.id.ivRefresh);
 		ivRefresh.setOnClickListener(this);
 		
 		new Thread(new Runnable(){
@@ -72,7 +72,7 @@ public class TabThumbnail extends TabParentActivity implements View.OnClickListe
 				arItem2 = new ArrayList<ItemCamera>();
 				
 				for (int i = 0;i < arItem.size(); i++) {
-					ItemCamera tmpItem = (ItemCamera) arItem.get(i);
+					ItemCamera tmpItem = arItem.get(i);
 					String m_user_id = myPrefs.getString("user_id_" + tmpItem.getCamid(), "");
 					String m_user_pwd = myPrefs.getString("user_pwd_" + tmpItem.getCamid(), "");
 					if (tmpItem.getRemoteID() != null && tmpItem.getRemoteID().length() > 0)
@@ -205,7 +205,7 @@ public class TabThumbnail extends TabParentActivity implements View.OnClickListe
 						arItem2 = new ArrayList<ItemCamera>();
 						
 						for (int i = 0;i < arItem.size(); i++) {
-							ItemCamera tmpItem = (ItemCamera) arItem.get(i);
+							ItemCamera tmpItem = arItem.get(i);
 							String m_user_id = myPrefs.getString("user_id_" + tmpItem.getCamid(), "");
 							String m_user_pwd = myPrefs.getString("user_pwd_" + tmpItem.getCamid(), "");
 							if (tmpItem.getRemoteID() != null && tmpItem.getRemoteID().length() > 0)
@@ -337,7 +337,7 @@ public class TabThumbnail extends TabParentActivity implements View.OnClickListe
 				arItem2 = new ArrayList<ItemCamera>();
 				
 				for (int i = 0;i < arItem.size(); i++) {
-					ItemCamera tmpItem = (ItemCamera) arItem.get(i);
+					ItemCamera tmpItem = arItem.get(i);
 					String m_user_id = myPrefs.getString("user_id_" + tmpItem.getCamid(), "");
 					String m_user_pwd = myPrefs.getString("user_pwd_" + tmpItem.getCamid(), "");
 					if (tmpItem.getRemoteID() != null && tmpItem.getRemoteID().length() > 0)

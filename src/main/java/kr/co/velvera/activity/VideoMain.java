@@ -362,7 +362,7 @@ public class VideoMain extends Activity implements View.OnClickListener, View.On
     
     public void OnCameraStatusChanged(NSNotification note) 
     {
-    	String status = (String) note.userInfo().get("status").toString();
+    	String status = note.userInfo().get("status").toString();
     	if (status.equals("CONNECTED")) {
     		uiHandler.post(new Runnable() {
     			public void run() {
@@ -382,7 +382,7 @@ public class VideoMain extends Activity implements View.OnClickListener, View.On
     public void OnAudioStatusChanged(NSNotification note) {
     	IpCamera camera=(IpCamera) note.object();
     	Log.d("velvera", "AUDIO STATUS"+camera.getHost()+":"+note.userInfo().get("status").toString());
-    	String status = (String) note.userInfo().get("status").toString();
+    	String status = note.userInfo().get("status").toString();
     	Log.d("velvera", "audio "+status);
     	if (status.equals("PLAYING")) {
 	    	startAudioPlay();
@@ -418,7 +418,7 @@ public class VideoMain extends Activity implements View.OnClickListener, View.On
     }
     
     public void OnTalkStatusChanged(NSNotification note) {
-    	String status = (String) note.userInfo().get("status").toString();
+    	String status = note.userInfo().get("status").toString();
     	Log.d("velvera", "talk "+status);
     	if (status.equals("PLAYING")) {
      	   uiHandler.post(new Runnable() {
@@ -631,7 +631,7 @@ public class VideoMain extends Activity implements View.OnClickListener, View.On
 		                	{
 		                		// Skip audio packets that are already too late
 		                		int play_time=(Integer) note.userInfo().get("tick");
-				        	   	int now_time=(int) IpCamera.times((IpCamera) null);
+				        	   	int now_time=(int) IpCamera.times(null);
 				        	   	if ((play_time-now_time)>=-10) {
 				        	   		NSData data=(NSData) note.userInfo().get("data");
 				            		audioTrack.playAudioTrack(data.bytes(),0,data.length());

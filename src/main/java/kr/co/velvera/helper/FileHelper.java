@@ -33,7 +33,6 @@ public class FileHelper {
 			while ((tmp = br.readLine()) != null) msg += tmp + "\n";
 			item.setDatetime(date);
 			item.setMessage(msg);
-			br.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
