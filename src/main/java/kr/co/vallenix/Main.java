@@ -19,7 +19,7 @@ public class Main extends Activity {
 	final int TERMINATE_TIME = 1;
 	final int DELAYED_TIME	 = 1;
 	
-	public void regiterGCM()
+	public void registerGCM()
 	{
 		try{
 			GCMRegistrar.checkDevice(this);
@@ -68,7 +68,7 @@ public class Main extends Activity {
 						if(loggedIn) {
 							startActivity(new Intent(Main.this, TabList.class));	
 					
-							regiterGCM();
+							registerGCM();
 						}
 					
 						else {

@@ -173,7 +173,7 @@ class ListAdapter extends BaseAdapter{
 				String resolution = sp.getString("small_resolution", Constants.DEFAULT_PREF_SMALL_RESOLUTION);
 				String strUrl = tmpURL+Constants.CGI_SNAPSHOT+"?user="+URLEncoder.encode(tmpItem.getUserid())+"&pwd="+URLEncoder.encode(tmpItem.getPwd())+"&next_url="+tmpItem.getCamid()+".jpg"+"&resolution="+resolution;
 				
-				if (tmpItem.getModeName().indexOf("CHV-101") != 0){
+				if (tmpItem.getModelName().indexOf("CHV-101") != 0){
 					strUrl = "http://"+tmpItem.getIp()+":"+tmpItem.getPort()+"/tmpfs/auto.jpg?";
 					new ImageAsyncTask().callSnapShot_h264(strUrl,tmpItem.getRemoteID(),tmpItem.getRemotePW(),snapshotLayout);
 					Log.v("h264ipc", "http://"+tmpItem.getIp()+":"+tmpItem.getPort());
@@ -199,7 +199,7 @@ class ListAdapter extends BaseAdapter{
 					camsetting.putExtra("admin_id", arSrc.get(pos).getRemoteID());
 					camsetting.putExtra("admin_pass", arSrc.get(pos).getRemotePW());
 					camsetting.putExtra("cam_serial", arSrc.get(pos).getCamSerial());
-					camsetting.putExtra("model_name", arSrc.get(pos).getModeName());
+					camsetting.putExtra("model_name", arSrc.get(pos).getModelName());
 					
 					maincon.startActivityForResult(camsetting, 1);
 				}
@@ -230,7 +230,7 @@ class ListAdapter extends BaseAdapter{
 							intent.putExtra("admin_id", cam.getRemoteID());
 							intent.putExtra("admin_pass", cam.getRemotePW());
 							intent.putExtra("cam_serial", cam.getCamSerial());
-							intent.putExtra("model_name", cam.getModeName());
+							intent.putExtra("model_name", cam.getModelName());
 							
 							maincon.startActivityForResult(intent, 1);
 						}

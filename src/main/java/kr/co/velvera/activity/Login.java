@@ -116,7 +116,7 @@ public class Login extends Activity implements View.OnClickListener {
 						startActivity(new Intent(Login.this, TabList.class));
 						finish();
 						// GCM 등록
-						regiterGCM();
+						registerGCM();
 					}else{
 						msg(getString(R.string.txt_login_fail));
 					}
@@ -147,7 +147,7 @@ public class Login extends Activity implements View.OnClickListener {
 		Toast.makeText(this, message, Toast.LENGTH_LONG).show();
 	}
 
-	public void regiterGCM(){
+	public void registerGCM(){
 		final String regId;
 
 		try {

@@ -78,9 +78,9 @@ public class TabList extends TabParentActivity implements  View.OnClickListener{
 		// list.
 		if(myList == null) {
 	    	myList = (ListView) findViewById(R.id.listVideo);
-	    	myApapter = (ListAdapter)myList.getAdapter();
-	    	if(myApapter != null) {
-	    		myApapter.notifyDataSetChanged();
+	    	myAdapter = (ListAdapter)myList.getAdapter();
+	    	if(myAdapter != null) {
+	    		myAdapter.notifyDataSetChanged();
 	    	}
 	    	new BgJob().execute(this);
 		}
@@ -267,6 +267,6 @@ public class TabList extends TabParentActivity implements  View.OnClickListener{
 	 * Holds the adapter found on the list during onStart; postExecute sets its own new adapter
 	 * without updating this field.
 	 */
-	ListAdapter myApapter;
+	ListAdapter myAdapter;
 
 }

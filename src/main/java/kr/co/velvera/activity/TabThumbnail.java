@@ -88,7 +88,7 @@ public class TabThumbnail extends TabParentActivity implements View.OnClickListe
 					if(!"".equals(m_user_id) && !"".equals(m_user_pwd)) {
 						try {
 							String resolution = TabThumbnail.this.getSharedPreferences("pref", Context.MODE_PRIVATE).getString("small_resolution", Constants.DEFAULT_PREF_SMALL_RESOLUTION);
-							Device device = new Device(tmpURL, m_user_id, m_user_pwd, (tmpItem.getModeName().indexOf("CHV-101") != 0));
+							Device device = new Device(tmpURL, m_user_id, m_user_pwd, (tmpItem.getModelName().indexOf("CHV-101") != 0));
 							device.takePicture(tmpItem.getCamid() + ".jpg", openFileOutput(tmpItem.getCamid() + ".jpg", MODE_PRIVATE), resolution);
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -145,10 +145,10 @@ public class TabThumbnail extends TabParentActivity implements View.OnClickListe
 		if(myList == null) {
 			handleUp();
 			myList = (GridView)findViewById(R.id.gvThumb);
-			ThumbAdapter myApapter = (ThumbAdapter) myList.getAdapter();
+			ThumbAdapter myAdapter = (ThumbAdapter) myList.getAdapter();
 
-			if (myApapter != null) 
-				myApapter.notifyDataSetChanged();
+			if (myAdapter != null) 
+				myAdapter.notifyDataSetChanged();
 			
 			handleDown();
 		} else if(arItem != null) handleDown();
@@ -221,7 +221,7 @@ public class TabThumbnail extends TabParentActivity implements View.OnClickListe
 							if(!"".equals(m_user_id) && !"".equals(m_user_pwd)) {
 								try {
 									String resolution = TabThumbnail.this.getSharedPreferences("pref", Context.MODE_PRIVATE).getString("small_resolution", Constants.DEFAULT_PREF_SMALL_RESOLUTION);
-									Device device = new Device(tmpURL, m_user_id, m_user_pwd, (tmpItem.getModeName().indexOf("CHV-101") != 0));
+									Device device = new Device(tmpURL, m_user_id, m_user_pwd, (tmpItem.getModelName().indexOf("CHV-101") != 0));
 									device.takePicture(tmpItem.getCamid() + ".jpg", openFileOutput(tmpItem.getCamid() + ".jpg", MODE_PRIVATE), resolution);
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -353,7 +353,7 @@ public class TabThumbnail extends TabParentActivity implements View.OnClickListe
 					if(!"".equals(m_user_id) && !"".equals(m_user_pwd)) {
 						try {
 							String resolution = TabThumbnail.this.getSharedPreferences("pref", Context.MODE_PRIVATE).getString("small_resolution", Constants.DEFAULT_PREF_SMALL_RESOLUTION);
-							Device device = new Device(tmpURL, m_user_id, m_user_pwd, (tmpItem.getModeName().indexOf("CHV-101") != 0));
+							Device device = new Device(tmpURL, m_user_id, m_user_pwd, (tmpItem.getModelName().indexOf("CHV-101") != 0));
 							device.takePicture(tmpItem.getCamid() + ".jpg", openFileOutput(tmpItem.getCamid() + ".jpg", MODE_PRIVATE), resolution);
 						} catch (Exception e) {
 							e.printStackTrace();

@@ -164,7 +164,7 @@ class ThumbAdapter extends BaseAdapter {
 							intent.putExtra("admin_id", arSrc.get(pos).getRemoteID());
 							intent.putExtra("admin_pass", arSrc.get(pos).getRemotePW());
 							intent.putExtra("cam_serial", arSrc.get(pos).getCamSerial());
-							intent.putExtra("model_name", arSrc.get(pos).getModeName());
+							intent.putExtra("model_name", arSrc.get(pos).getModelName());
 						
 							maincon.startActivityForResult(intent, 1);
 						}}, 0);

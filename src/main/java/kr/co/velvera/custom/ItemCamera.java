@@ -11,7 +11,7 @@ public class ItemCamera {
 	String remoteID;
 	String remotePW;
 	String camSerial;
-	String modeName;
+	String modelName;
 	String userid;
 	String pwd;
 
@@ -85,11 +85,11 @@ public class ItemCamera {
 		this.camSerial = camSerial;
 	}
 
-	public String getModeName() {
-		return modeName;
+	public String getModelName() {
+		return modelName;
 	}
-	public void setModeName(String modeName) {
-		this.modeName = modeName;
+	public void setModelName(String modelName) {
+		this.modelName = modelName;
 	}
 
 	public String getUserid() {

@@ -246,7 +246,7 @@ public class VelveraHelper {
 					} else if("cam_serial".equals(key)) {
 						item.setCamSerial(value);
 					} else if("model_name".equals(key)) {
-						item.setModeName(value);
+						item.setModelName(value);
 					}
 				}
 				if(isImsiMode) {

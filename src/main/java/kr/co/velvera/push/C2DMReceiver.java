@@ -104,7 +104,7 @@ public class C2DMReceiver extends BroadcastReceiver {
 	 */
 	private void handleData(Context context, Intent intent) {
 
-		String guardID = (String) context.getText(R.string.app_name);
+		String appName = (String) context.getText(R.string.app_name);
 		
 		Bundle bundle = intent.getExtras();
 
@@ -118,7 +118,7 @@ public class C2DMReceiver extends BroadcastReceiver {
 		if (msg == null)
 			msg = "Alert!!";
 
-		String tickerText = guardID + " : " + msg;
+		String tickerText = appName + " : " + msg;
 
 		myNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -129,7 +129,7 @@ public class C2DMReceiver extends BroadcastReceiver {
 		myNotification.when = System.currentTimeMillis();
 		myNotification.flags |= Notification.FLAG_AUTO_CANCEL;
 		myNotification = new Notification.Builder(context).setSmallIcon(myNotification.icon).setTicker(myNotification.tickerText)
-				.setWhen(myNotification.when).setAutoCancel(true).setContentTitle(guardID).setContentText(msg).setContentIntent(contentIntent).build();
+				.setWhen(myNotification.when).setAutoCancel(true).setContentTitle(appName).setContentText(msg).setContentIntent(contentIntent).build();
 
 		myNotificationManager.notify(id++, myNotification);
 		
